@@ -1,0 +1,5 @@
+package com.dalribex.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,4 @@
+package com.dalribex.android.service;
+
+public class ResHeader {
+}

@@ -1,0 +1,312 @@
+package com.dalribex.android.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalribex.android.R;
+import com.dalribex.android.app.net.INetAsyncTask;
+import com.dalribex.android.service.model.OrderedData;
+import com.dalribex.android.threadpool.LoadNetThreadPool;
+import com.dalribex.android.util.CommonUtil;
+import com.dalribex.android.util.PlayerControl;
+import com.dalribex.android.util.Utils;
+import com.dalribex.android.widget.CustomImageView;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * <li>
+ * 功能描述：订单详情(已抢订单,正在服务的订单已经结束的订单)
+ */
+public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
+
+	private View view;
+	private TextView status_tv, user_name_tv, sn_tv, type_tv, hospital_tv, service_on_tv, create_on_tv, remark_tv, time_voice_tv, evalute_tv, quote_str_tv, quote_tv, tel_tv, service_on_str_tv;
+	private Button btn_tel;
+	private CustomImageView user_pic_img;
+	private LinearLayout voice_ll, voice_linearLayout, evalute_ll;
+
+	private ImageView voice_img;
+	/** 频率动画 */
+	private AnimationDrawable animationDrawable;
+
+	private OrderedData orderingData;
+
+	private Bitmap bitmap;
+
+	private boolean isStop;
+
+	private BroadcastReceiver mBroadcastReceiver;
+
+	@Override
+	protected View newContentView(Bundle savedInstanceState) {
+		// The fields bound here are read in onCreate right after super.onCreate, so they must be
+		// set by then.
+		view = getLayoutInflater().inflate(R.layout.activity_ordered_info, null);
+		status_tv = (TextView) view.findViewById(R.id.status_tv);
+		user_name_tv = (TextView) view.findViewById(R.id.user_name_tv);
+		sn_tv = (TextView) view.findViewById(R.id.sn_tv);
+		type_tv = (TextView) view.findViewById(R.id.type_tv);
+		hospital_tv = (TextView) view.findViewById(R.id.hospital_tv);
+		service_on_tv = (TextView) view.findViewById(R.id.service_on_tv);
+		create_on_tv = (TextView) view.findViewById(R.id.create_on_tv);
+		remark_tv = (TextView) view.findViewById(R.id.remark_tv);
+		time_voice_tv = (TextView) view.findViewById(R.id.time_voice_tv);
+		evalute_tv = (TextView) view.findViewById(R.id.evalute_tv);
+		quote_str_tv = (TextView) view.findViewById(R.id.quote_str_tv);
+		quote_tv = (TextView) view.findViewById(R.id.quote_tv);
+		tel_tv = (TextView) view.findViewById(R.id.tel_tv);
+		service_on_str_tv = (TextView) view.findViewById(R.id.service_on_str_tv);
+
+		voice_ll = (LinearLayout) view.findViewById(R.id.voice_ll);
+		voice_linearLayout = (LinearLayout) view.findViewById(R.id.voice_linearLayout);
+		evalute_ll = (LinearLayout) view.findViewById(R.id.evalute_ll);
+
+		user_pic_img = (CustomImageView) view.findViewById(R.id.user_pic_img);
+		voice_img = (ImageView) view.findViewById(R.id.voice_img);
+		btn_tel = (Button) view.findViewById(R.id.btn_tel);
+
+		btn_tel.setOnClickListener(ol);
+		voice_linearLayout.setOnClickListener(ol);
+		tel_tv.setOnClickListener(ol);
+		return view;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle mBundle = getIntent().getExtras();
+		if (mBundle != null) {
+			// The extra must be an OrderedData; without it the views stay blank, and start() skips
+			// the avatar because it checks for null.
+			orderingData = (OrderedData) mBundle.get("my_ordered_info_value");
+			if (orderingData != null) {
+				status_tv.setText(orderingData.statusName);
+				user_name_tv.setText(orderingData.userinfoName);
+				sn_tv.setText(orderingData.orderSn);
+				type_tv.setText(orderingData.typeName);
+				create_on_tv.setText(orderingData.tookOrderOn);
+				service_on_tv.setText(orderingData.finishedOn);
+				quote_tv.setText(getString(R.string.view_main_orders_money_value, orderingData.quotedPrice));
+				// Types "4" and "5" show the address; other types show hospital and department
+				// separated by two spaces.
+				if (orderingData.type.equals("4") || orderingData.type.equals("5")) {
+					hospital_tv.setText(orderingData.address);
+				} else {
+					hospital_tv.setText(orderingData.hospitalName + "  " + orderingData.departmentName);
+				}
+				// needsType "1" means needs is text. Otherwise needs is a path on the server (see
+				// the download below) and timeLong is shown with a '' suffix, e.g. "12" becomes
+				// 12'' and empty becomes 0''.
+				if (orderingData.needsType.equals("1")) {
+					voice_ll.setVisibility(View.GONE);
+					remark_tv.setVisibility(View.VISIBLE);
+					if (TextUtils.isEmpty(orderingData.needs)) {
+						remark_tv.setText(getString(R.string.view_main_order_empty_value));
+					} else {
+						remark_tv.setText(orderingData.needs);
+					}
+				} else {
+					voice_ll.setVisibility(View.VISIBLE);
+					remark_tv.setVisibility(View.GONE);
+					if (TextUtils.isEmpty(orderingData.timeLong)) {
+						time_voice_tv.setText("0''");
+					} else {
+						time_voice_tv.setText(orderingData.timeLong + "''");
+					}
+				}
+				// Statuses "7", "8" and "g" use the eight/quote labels; every other status uses
+				// the seven/refund labels.
+				if (orderingData.status.equals("7") || orderingData.status.equals("8") || orderingData.status.equals("g")) {
+					service_on_str_tv.setText(getString(R.string.view_main_order_info_eight_value));
+					quote_str_tv.setText(getString(R.string.view_main_orders_quote_value));
+				} else {
+					service_on_str_tv.setText(getString(R.string.view_main_order_info_seven_value));
+					quote_str_tv.setText(getString(R.string.view_main_orders_refund_money_value));
+				}
+				// The evaluation row is hidden when comment is empty.
+				if (TextUtils.isEmpty(orderingData.comment)) {
+					evalute_ll.setVisibility(View.GONE);
+				} else {
+					evalute_ll.setVisibility(View.VISIBLE);
+					evalute_tv.setText(orderingData.comment);
+				}
+			}
+		}
+
+		// Registered once here and unregistered in onDestroy. The worker in start() broadcasts,
+		// and onReceive runs on the main thread, where the bitmap can be set on the view.
+		if (mBroadcastReceiver == null) {
+			mBroadcastReceiver = new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					if (bitmap != null) {
+						user_pic_img.setImageBitmap(bitmap);
+					} else {
+						// Used when the file was already cached, so the worker left bitmap null;
+						// decodes it from the same name used when saving.
+						bitmap = Utils.getInstance().getImageInSdcard(Utils.getInstance().getImgFileName(orderingData.myPic));
+						user_pic_img.setImageBitmap(bitmap);
+					}
+				}
+			};
+			registerReceiver(mBroadcastReceiver, new IntentFilter("my_ordered_info_pic_value"));
+		}
+		// Started after the receiver is registered so the worker's broadcast cannot arrive before
+		// anyone listens.
+		tryStartNetTack(this); // 开始网络任务
+	}
+
+	@Override
+	public boolean isNeedReStart() {
+		return false;
+	}
+
+	@Override
+	public boolean isStop() {
+		return !isStop;
+	}
+
+	@Override
+	public void start() {
+		// 头像图片
+		LoadNetThreadPool.getInstance().addTask(new Runnable() {
+			@Override
+			public void run() {
+				if (orderingData != null) {
+					// The avatar is cached under getImgFileName(myPic) plus ".png"; an existing
+					// file skips the download and only triggers the receiver.
+					File file = new File(Utils.getInstance().getMsgImgDir() + File.separator + Utils.getInstance().getImgFileName(orderingData.myPic) + ".png");
+					if (!file.exists()) {
+						bitmap = Utils.getInstance().downImageFromNetwork("http://203.0.113.10:9090/yiyuanshuren" + orderingData.myPic);
+						// A null download sends no broadcast, so the avatar view keeps its layout
+						// image.
+						if (bitmap != null) { // 本地保存图片
+							try {
+								Utils.getInstance().saveFile(bitmap, Utils.getInstance().getImgFileName(orderingData.myPic));
+							} catch (IOException e) {
+								e.printStackTrace();
+							} finally {
+								// Broadcast even when saving fails, because the downloaded bitmap
+								// is already in memory for the receiver.
+								sendBroadcast(new Intent("my_ordered_info_pic_value"));
+							}
+						}
+					} else {
+						sendBroadcast(new Intent("my_ordered_info_pic_value"));
+					}
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The receiver is removed right after, so no later onReceive touches the recycled bitmap
+		// through this registration.
+		if (bitmap != null) {
+			bitmap.recycle();
+			bitmap = null;
+		}
+		if (mBroadcastReceiver != null) {
+			unregisterReceiver(mBroadcastReceiver);
+			mBroadcastReceiver = null;
+		}
+	}
+
+	@Override
+	protected String getContentTitle() {
+		return getString(R.string.view_main_order_info_value);
+	}
+
+	View.OnClickListener ol = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.btn_tel:
+				// The dialog asks for confirmation first; ACTION_CALL places the call directly and
+				// needs the CALL_PHONE permission.
+				CommonUtil.commonTelDialog(OrderedInfoActivity.this, orderingData.mobile, new CommonUtil.ConfirmListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orderingData.mobile));
+						startActivity(intent);
+					}
+				}, null);
+				break;
+			case R.id.voice_linearLayout:
+				// Voice notes are cached as orderId.mp3 in the message file dir; downFile gets the
+				// same name with a leading separator.
+				String path = Utils.getInstance().getMsgFileDir() + File.separator + orderingData.orderId + ".mp3";
+				if (!TextUtils.isEmpty(path)) {
+					File file = new File(path);
+					if (!file.exists()) {
+						Toast.makeText(mActivity, getString(R.string.view_main_right_order_video_value), Toast.LENGTH_SHORT).show();
+						LoadNetThreadPool.getInstance().addTask(new Runnable() {
+							@Override
+							public void run() {
+								Utils.getInstance().downFile("http://203.0.113.10:9090/yiyuanshuren" + orderingData.needs, File.separator + orderingData.orderId + ".mp3");
+							}
+						});
+					}
+				}
+				// Resets a playing or initialized player so a second tap starts the clip from the
+				// beginning.
+				if (PlayerControl.getInstance(mActivity).isAlreadyPlaying() || PlayerControl.getInstance(mActivity).isInit()) {
+					PlayerControl.getInstance(mActivity).reset();
+				}
+				// The background is cleared so only the animated image shows; the cast needs
+				// vedio_animation to be an animation drawable.
+				voice_img.setBackgroundResource(0);
+				voice_img.setImageResource(R.drawable.vedio_animation);
+				animationDrawable = (AnimationDrawable) voice_img.getDrawable();
+				animationDrawable.start();
+				PlayerControl.getInstance(mActivity).setOnPlayCompletion(new PlayerControl.OnPlayCompletion() {
+					@Override
+					public void onPlayCompletion() {
+						// Restores the static voice icon and drops the finished animation.
+						voice_img.setImageResource(R.drawable.order_icon_voice_three);
+						if (animationDrawable != null) {
+							animationDrawable.stop();
+							animationDrawable = null;
+						}
+					}
+				});
+				if (!TextUtils.isEmpty(path)) {
+					try {
+						PlayerControl.getInstance(mActivity).prepared(path);
+					} catch (IllegalStateException e) {
+					}
+				}
+				break;
+			case R.id.tel_tv:
+				// Calls the number from R.string.tel_value instead of the order's mobile, after
+				// the same confirmation dialog.
+				CommonUtil.commonTelDialog(OrderedInfoActivity.this, getString(R.string.tel_value), new CommonUtil.ConfirmListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + getString(R.string.tel_value)));
+						startActivity(intent);
+					}
+				}, null);
+				break;
+			}
+		}
+	};
+
+}
