@@ -63,6 +63,7 @@ public class MainActivity extends BaseActivity implements INetAsyncTask,
         mainLeftView = new MainLeftView(this);
         mainRightView = new MainRightView(this);
         mainRightView.setOnOpenClick(this);
+        mainLeftView.setOnClose(this);
 
         flipperLayout.addView(mainLeftView);
         flipperLayout.addView(mainRightView);

@@ -886,13 +886,13 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
                         Toast.makeText(mActivity, dataRes.message, Toast.LENGTH_SHORT).show();
                         if (dataRes.status == 1) {
                             finish();
-                        } else if(hospitalRes.errCode == 2000
-                                || hospitalRes.errCode == 1000) {
+                        } else if(dataRes.errCode == 2000
+                                || dataRes.errCode == 1000) {
                             SessionManager.getInstance(mActivity).saveToken("");
                             Intent intent = new Intent(mActivity, LoginActivity.class);
                             startActivity(intent);
                         } else {
-                            Toast.makeText(mActivity, hospitalRes.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mActivity, dataRes.message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -198,7 +198,7 @@ public class PersonJobPicActivity extends BaseActivity {
 						public void onPostRun(Object... params) {
 							
 							dissWaittingDialog();
-							PersonJobPicActivity.this.sendBroadcast(new Intent("person_view_pic_img"));
+							PersonJobPicActivity.this.sendBroadcast(new Intent("person_view_attendant_pic"));
 							finish();
 						}
 
