@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalribex.android.cache.SessionManager;
+import com.dalribex.android.ui.BankCardActivity;
 import com.dalribex.android.ui.BaseActivity;
 import com.dalribex.android.ui.MainRightView;
 import com.dalribex.android.ui.OrderInfoActivity;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendData;
 import backend.BackendServer;
 
 /**
@@ -74,6 +76,7 @@ public abstract class AppTestBase {
 		OrderedView.isOrdered = false;
 		OrderInfoActivity.isOrderInfoActivity = false;
 		SettingActivity.isSetting = false;
+		BankCardActivity.isUpload = false;
 	}
 
 	protected static Application app() {
@@ -97,9 +100,17 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Logs in as a seeded account the way the app keeps a session: its token in SessionManager. */
-	protected void loginAs(String mobile) {
-		SessionManager.getInstance(app()).saveToken(server.data().account(mobile).token);
+	/**
+	 * Logs in as a seeded account the way the app keeps a session: its token in SessionManager (an
+	 * account seeded without a session gets one on the stand-in).
+	 */
+	protected BackendData.Account loginAs(String mobile) {
+		BackendData.Account account = server.data().account(mobile);
+		if (account.token == null) {
+			account.token = "t" + mobile;
+		}
+		SessionManager.getInstance(app()).saveToken(account.token);
+		return account;
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
