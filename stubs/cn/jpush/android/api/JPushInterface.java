@@ -6,11 +6,8 @@ package cn.jpush.android.api;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 public class JPushInterface {
@@ -26,8 +23,6 @@ public class JPushInterface {
 	private static final String TAG = "JPushInterface";
 	private static final String PREFS_NAME = "jpush";
 	private static final String KEY_REGISTRATION_ID = "registration_id";
-
-	private static final Map<String, Long> sResumeTimes = new HashMap<String, Long>();
 
 	/** Makes the registration id on the first start; it is kept for later starts. */
 	public static void init(Context context) {
@@ -52,21 +47,12 @@ public class JPushInterface {
 		manager.cancelAll();
 	}
 
-	/** Page time, as the SDK counts it: kept here and logged on pause. */
+	/** The SDK counts the app's active time; here the page is only logged. */
 	public static void onResume(Context context) {
-		synchronized (sResumeTimes) {
-			sResumeTimes.put(context.getClass().getName(), SystemClock.elapsedRealtime());
-		}
+		Log.i(TAG, "resumed " + context.getClass().getSimpleName());
 	}
 
 	public static void onPause(Context context) {
-		Long start;
-		synchronized (sResumeTimes) {
-			start = sResumeTimes.remove(context.getClass().getName());
-		}
-		if (start != null) {
-			Log.i(TAG, context.getClass().getSimpleName() + " shown "
-					+ (SystemClock.elapsedRealtime() - start) + " ms");
-		}
+		Log.i(TAG, "paused " + context.getClass().getSimpleName());
 	}
 }
