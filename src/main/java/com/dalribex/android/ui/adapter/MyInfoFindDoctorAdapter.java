@@ -1,85 +1,22 @@
 package com.dalribex.android.ui.adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
 import com.dalribex.android.R;
 import com.dalribex.android.service.model.FindDoctorData;
 import com.dalribex.android.ui.BaseActivity;
-import com.dalribex.android.util.CommonUtil;
 
 import java.util.ArrayList;
 
 /**
- * One row per hospital and department of the find-doctor service. The delete button asks first,
- * then removes the item from MyInfoActivity's own list, which save_btn sends.
+ * The find-doctor service: a row per hospital and department.
  */
-public class MyInfoFindDoctorAdapter extends BaseAdapter {
-
-	private BaseActivity mcontent;
-	private ArrayList<FindDoctorData> list;
-	private LayoutInflater inflater = null;
-	ViewHolder holder = null;
+public class MyInfoFindDoctorAdapter extends MyInfoFindAdapter<FindDoctorData> {
 
 	public MyInfoFindDoctorAdapter(BaseActivity content, ArrayList<FindDoctorData> list) {
-		this.mcontent = content;
-		this.list = list;
-		inflater = LayoutInflater.from(content);
+		super(content, list, R.string.view_person_delete_hospital_value);
 	}
 
 	@Override
-	public int getCount() {
-		return (list != null && list.size() > 0) ? list.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return (list != null && list.size() > position) ? list.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.adapter_my_info, null);
-			holder.textView = (TextView) convertView.findViewById(R.id.textView);
-			holder.delete_img = convertView.findViewById(R.id.delete_img);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
-		final FindDoctorData findDoctorData = list.get(position);
-		holder.textView.setText(findDoctorData.hospitalName + "  " + findDoctorData.departName);// 医院+科室
-
-		holder.delete_img.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				CommonUtil.commonConfirmCancleDialog(mcontent, mcontent.getString(R.string.view_person_delete_hospital_value),
-						mcontent.getString(R.string.ok_value), null, new CommonUtil.ConfirmListener() {
-					@Override
-					public void onClick(View v) {
-						list.remove(findDoctorData);
-						notifyDataSetChanged();
-					}
-				}, null);
-			}
-		});
-
-		return convertView;
-	}
-
-	class ViewHolder {
-		public TextView textView;
-		public View delete_img;
+	protected String rowText(FindDoctorData item) {
+		return item.hospitalName + "  " + item.departName;// 医院+科室
 	}
 }

@@ -1,85 +1,22 @@
 package com.dalribex.android.ui.adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
 import com.dalribex.android.R;
 import com.dalribex.android.service.model.FindDrugsData;
 import com.dalribex.android.ui.BaseActivity;
-import com.dalribex.android.util.CommonUtil;
 
 import java.util.ArrayList;
 
 /**
- * One row per region of the find-medicine service. The delete button asks first,
- * then removes the item from MyInfoActivity's own list, which save_btn sends.
+ * The find-medicine service: a row per region.
  */
-public class MyInfoFindDrugsAdapter extends BaseAdapter {
-
-	private BaseActivity mcontent;
-	private ArrayList<FindDrugsData> list;
-	private LayoutInflater inflater = null;
-	ViewHolder holder = null;
+public class MyInfoFindDrugsAdapter extends MyInfoFindAdapter<FindDrugsData> {
 
 	public MyInfoFindDrugsAdapter(BaseActivity content, ArrayList<FindDrugsData> list) {
-		this.mcontent = content;
-		this.list = list;
-		inflater = LayoutInflater.from(content);
+		super(content, list, R.string.view_person_delete_address_value);
 	}
 
 	@Override
-	public int getCount() {
-		return (list != null && list.size() > 0) ? list.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return (list != null && list.size() > position) ? list.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.adapter_my_info, null);
-			holder.textView = (TextView) convertView.findViewById(R.id.textView);
-			holder.delete_img = convertView.findViewById(R.id.delete_img);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
-		final FindDrugsData findDrugsData = list.get(position);
-		holder.textView.setText(findDrugsData.regionName);// 地区
-
-		holder.delete_img.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				CommonUtil.commonConfirmCancleDialog(mcontent, mcontent.getString(R.string.view_person_delete_address_value),
-						mcontent.getString(R.string.ok_value), null, new CommonUtil.ConfirmListener() {
-					@Override
-					public void onClick(View v) {
-						list.remove(findDrugsData);
-						notifyDataSetChanged();
-					}
-				}, null);
-			}
-		});
-
-		return convertView;
-	}
-
-	class ViewHolder {
-		public TextView textView;
-		public View delete_img;
+	protected String rowText(FindDrugsData item) {
+		return item.regionName;// 地区
 	}
 }
