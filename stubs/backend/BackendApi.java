@@ -480,7 +480,7 @@ class BackendApi {
 	}
 
 	private Map<String, Object> addBankCard(Account a, String cardNum, String bank, String password) {
-		String card = require(cardNum, "请填写银行卡号").replace(" ", "");
+		String card = require(cardNum, "请填写银行卡号");
 		if (!card.matches("\\d{12,19}")) {
 			throw new Fail(10001, "银行卡号不正确");
 		}

@@ -510,6 +510,7 @@ public final class R {
         public static final int view_main_order_info_one_value=0x7f0700d2;
         public static final int view_main_order_info_refund_agree_value=0x7f0700e8;
         public static final int view_main_order_info_refund_refuse_value=0x7f0700e9;
+        public static final int view_main_order_info_refund_refuse_str_value=0x7f0700eb;
         public static final int view_main_order_info_refund_refused_value=0x7f0700ea;
         public static final int view_main_order_info_refund_str_value=0x7f0700e6;
         public static final int view_main_order_info_refunding_value=0x7f0700e7;
@@ -644,6 +645,7 @@ public final class R {
         public static final int view_person_tip_three_value=0x7f07005c;
         public static final int view_person_tip_two_value=0x7f07005b;
         public static final int view_person_title_value=0x7f07004c;
+        public static final int view_person_upload_error_value=0x7f0700ec;
         public static final int view_person_user_protocol_value=0x7f070095;
         public static final int view_person_view_person_setting_help_value_version_update=0x7f0700a4;
         public static final int view_person_withdra_info_value=0x7f07007b;

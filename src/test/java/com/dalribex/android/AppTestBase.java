@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalribex.android.cache.SessionManager;
+import com.dalribex.android.threadpool.AbsThreadPool;
 import com.dalribex.android.ui.BankCardActivity;
 import com.dalribex.android.ui.BaseActivity;
 import com.dalribex.android.ui.MainRightView;
@@ -41,7 +42,7 @@ import backend.BackendServer;
 
 /**
  * Each test gets the backend stand-in on a free port of this machine, fresh from its data file, with
- * http.proxyPort pointing the app's fixed address at it, and the app's static state reset.
+ * http.proxyPort pointing the app's fixed address at it, and the app's static state and thread pools reset.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -77,6 +78,8 @@ public abstract class AppTestBase {
 		OrderInfoActivity.isOrderInfoActivity = false;
 		SettingActivity.isSetting = false;
 		BankCardActivity.isUpload = false;
+		// a load still waiting on an earlier test's server keeps no pool thread from this test
+		AbsThreadPool.releaseAllPools();
 	}
 
 	protected static Application app() {

@@ -1,6 +1,7 @@
 package com.dalribex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -10,11 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.dalribex.android.anim.AnimationController;
+import com.dalribex.android.app.net.ILoadAndRetryController;
+import com.dalribex.android.app.net.INetAsyncTask;
+import com.dalribex.android.app.net.INetViewBuilder;
+import com.dalribex.android.app.net.LoadAndRetryController;
 import com.dalribex.android.peresenter.BasePresenter.ILoadDataUIRunnadle;
 import com.dalribex.android.peresenter.UserPresenter;
 import com.dalribex.android.service.model.SetReadMsgRes;
@@ -25,6 +31,9 @@ import com.dalribex.android.service.util.CryptUtil3DES;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -134,5 +143,39 @@ public class HelpersTest extends AppTestBase {
 			public void onFailUI(Object... params) {
 			}
 		};
+	}
+
+	@Test
+	public void offlineErrorViewIsHiddenLikeTheOthers() {
+		shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		List<String> calls = new ArrayList<>();
+		LoadAndRetryController controller = new LoadAndRetryController(app(), new INetViewBuilder() {
+			public void onErrorNetWorkView() {
+				calls.add("error");
+			}
+
+			public void onHideLoadAndRetryView(int type) {
+				calls.add("hide " + type);
+			}
+
+			public void onShowLoadingView() {
+				calls.add("loading");
+			}
+		});
+		assertFalse(controller.tryStartNetTack(new INetAsyncTask() {
+			public boolean isNeedReStart() {
+				return false;
+			}
+
+			public boolean isStop() {
+				return true;
+			}
+
+			public void start() {
+				calls.add("started");
+			}
+		}));
+		controller.hideLoadAndRetryView();
+		assertEquals(Arrays.asList("error", "hide " + ILoadAndRetryController.LOAD_VIEW_TYPE_SETTING_NET), calls);
 	}
 }

@@ -35,6 +35,7 @@ public class MyWalletService extends BaseService {
 		try {
 			myWalletRes = JsonUtil.fromJson(strResulte, MyWalletRes.class);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		params.clear();
 		return myWalletRes;
@@ -64,6 +65,7 @@ public class MyWalletService extends BaseService {
 		try {
 			bindCardRes = JsonUtil.fromJson(strResulte, BindCardRes.class);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		params.clear();
 		return bindCardRes;
@@ -90,6 +92,7 @@ public class MyWalletService extends BaseService {
 		try {
 			withdraRes = JsonUtil.fromJson(strResulte, WithdraRes.class);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		params.clear();
 		return withdraRes;
@@ -118,6 +121,7 @@ public class MyWalletService extends BaseService {
 		try {
 			setPasswordRes = JsonUtil.fromJson(strResulte, SetPasswordRes.class);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		params.clear();
 		return setPasswordRes;

@@ -40,6 +40,7 @@ public class OrderService extends BaseService {
 		try {
 			remindFlgRes = JsonUtil.fromJson(strResulte, RemindFlgRes.class);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		params.clear();
 		return remindFlgRes;
@@ -64,6 +65,7 @@ public class OrderService extends BaseService {
 		try {
 			ordersRes = JsonUtil.fromJson(strResulte, OrdersRes.class);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		params.clear();
 		return ordersRes;
@@ -89,6 +91,7 @@ public class OrderService extends BaseService {
 		try {
 			orderingRes = JsonUtil.fromJson(strResulte, OrderingRes.class);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		params.clear();
 		return orderingRes;
@@ -114,6 +117,7 @@ public class OrderService extends BaseService {
 		try {
 			orderedRes = JsonUtil.fromJson(strResulte, OrderedRes.class);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		params.clear();
 		return orderedRes;
@@ -142,6 +146,7 @@ public class OrderService extends BaseService {
 		try {
 			receiveRes = JsonUtil.fromJson(strResulte, ReceiveRes.class);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		params.clear();
 		return receiveRes;
@@ -169,6 +174,7 @@ public class OrderService extends BaseService {
 		try {
 			dataRes = JsonUtil.fromJson(strResulte, DataRes.class);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		params.clear();
 		return dataRes;
@@ -195,6 +201,7 @@ public class OrderService extends BaseService {
 		try {
 			dataRes = JsonUtil.fromJson(strResulte, DataRes.class);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		params.clear();
 		return dataRes;
@@ -221,6 +228,7 @@ public class OrderService extends BaseService {
 		try {
 			dataRes = JsonUtil.fromJson(strResulte, DataRes.class);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		params.clear();
 		return dataRes;

@@ -87,7 +87,8 @@ public class UserService extends BaseService{
 		String strResulte = SOAP_UTIL
 				.doPost("http://203.0.113.10:9090/yiyuanshuren/api/common/login.do?method=AttendantLogin",
 						params);
-		Log.i("strResulte",strResulte);
+		// 回复里的token不写进日志
+		Log.i("strResulte",strResulte.replaceAll("\"token\"\\s*:\\s*\"[^\"]*\"", "\"token\":\"\""));
 		try {
 			errorRes = null;
 			sstObj = new JSONObject(strResulte);
@@ -203,7 +204,7 @@ public class UserService extends BaseService{
 		String strResulte = SOAP_UTIL
 				.doPost("http://203.0.113.10:9090/yiyuanshuren/api/user/srhLoginData.do?method=srhAttendantLoginData",
 						params);
-		Log.i("strResulte", strResulte);
+		Log.i("strResulte", strResulte.replaceAll("\"token\"\\s*:\\s*\"[^\"]*\"", "\"token\":\"\""));
 		try {
 			resObj = JsonUtil.fromJson(strResulte, LoginRes.class);
 		} catch (Exception e) {
@@ -359,7 +360,7 @@ public class UserService extends BaseService{
 					isUpload = true;
 				}
 			} catch (Exception e) {
-				e.getStackTrace();
+				e.printStackTrace();
 			
 			} finally {
 				

@@ -265,7 +265,7 @@ public class BankCardActivity extends BaseActivity implements
 									LoginActivity.class);
 							startActivity(intent);
 						} else {// 失败
-							Toast.makeText(mContext, bRes.message, Toast.LENGTH_SHORT)
+							Toast.makeText(BankCardActivity.this, bRes.message, Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
@@ -281,7 +281,7 @@ public class BankCardActivity extends BaseActivity implements
 				return false;
 			}
 
-		}, card_et.getText().toString().trim(),
+		}, card_et.getText().toString().trim().replaceAll(" ", ""),
 				card_address_tv.getText().toString(), passWord,
 				SessionManager.getInstance(this).loadToken());
 	}

@@ -44,6 +44,7 @@ import com.dalribex.android.util.DateWheelData;
 import com.dalribex.android.util.HospitalWheelData;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Collections;
 import java.util.LinkedList;
 
 /**
@@ -585,6 +586,13 @@ public abstract class BaseActivity extends Activity implements ITitleBar,
 		appObserver.release();
 		iActivityappObserver.release();
 		sAllActivitys.remove(this);
+		// 已销毁的界面不再留在这两个列表里
+		sCurrentActivitys.removeAll(Collections.singleton(this));
+		sPayActivitys.removeAll(Collections.singleton(this));
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
 	}
 
 	@Override
@@ -592,10 +600,10 @@ public abstract class BaseActivity extends Activity implements ITitleBar,
 		// Activity.onTouchEvent receives only touches that no child view consumed, so tapping
 		// empty space hides the soft keyboard.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (mActivity.getCurrentFocus() != null
-					&& mActivity.getCurrentFocus().getWindowToken() != null) {
+			if (getCurrentFocus() != null
+					&& getCurrentFocus().getWindowToken() != null) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(mActivity.getCurrentFocus()
+				imm.hideSoftInputFromWindow(getCurrentFocus()
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
@@ -604,10 +612,10 @@ public abstract class BaseActivity extends Activity implements ITitleBar,
 	
 	
 	public void hideKeyBoard(){
-		if (mActivity.getCurrentFocus() != null) {
-			InputMethodManager imm = (InputMethodManager) mActivity
-					.getSystemService(INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(mActivity.getCurrentFocus()
+		if (getCurrentFocus() != null) {
+			InputMethodManager imm = (InputMethodManager)
+					getSystemService(INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(getCurrentFocus()
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
@@ -616,8 +624,9 @@ public abstract class BaseActivity extends Activity implements ITitleBar,
 
 
 	public void showWaittingDialog() {
-		// A new dialog is made on each call. Cancelling it, for example with the back key, drops
-		// the connection held by SoapUtil.
+		// A new dialog is made on each call, after the one already shown is closed. Cancelling it,
+		// for example with the back key, drops the connection held by SoapUtil.
+		dissWaittingDialog();
 		waittingDialog = CommonUtil.commonAnimDialog(BaseActivity.this);
 		waittingDialog
 				.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -147,10 +147,12 @@ public abstract class BasePanelView extends FrameLayout implements Observer,
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		// Create runs only if isShown() is true, which needs every ancestor visible. A panel
-		// attached while hidden must be created through dispatchCreate. Registration follows
-		// regardless of isSoftDetached.
+		// attached while hidden must be created through dispatchCreate. A soft-detached panel
+		// registers only when setSoftDetached(false) is called.
 		tryAutoCreate();
-		registerObservable();
+		if (!isSoftDetached) {
+			registerObservable();
+		}
 		isDetachedFromWindow = false;
 	}
 
@@ -183,6 +185,10 @@ public abstract class BasePanelView extends FrameLayout implements Observer,
 
 		releaseAppObserver();
 		releaseIActivityAppObserver();
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
 		isDetachedFromWindow = true;
 	}
 

@@ -185,7 +185,11 @@ public class MainLeftView extends BasePanelView implements INetAsyncTask {
       
       mcontext = null;
       if(bitmap!=null){
-        bitmap.recycle();//回收
+        // 头像缓存里的位图别的界面还在用，不回收
+        SoftReference<Bitmap> cached = DataUtil.getInstance().getmBitmap().get(DataUtil.getInstance().getId());
+        if(cached == null || cached.get() != bitmap){
+          bitmap.recycle();//回收
+        }
         bitmap = null;
       }
       this.removeAllViews();

@@ -127,7 +127,7 @@ public class MainRightView extends BasePanelView implements INetAsyncTask {
                     mContext.startActivity(intent);
                 } else {
                     // The switch state is tracked by isCheck, not by isChecked. It is flipped
-                    // before the request, and onFailUI does not flip it back.
+                    // before the request, and flipped back when the request fails.
                     isCheck = !isCheck;
                     if (isCheck) {
                         action = "1";
@@ -157,6 +157,10 @@ public class MainRightView extends BasePanelView implements INetAsyncTask {
                                     Toast.makeText(mContext, remindFlgres.message, Toast.LENGTH_SHORT).show();
                                 }
 
+                            } else {
+                                // 请求失败，开关还是原来的状态
+                                isCheck = !isCheck;
+                                action = isCheck ? "1" : "0";
                             }
                         }
 

@@ -258,6 +258,10 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
         fourth_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // 资料还没取到时不处理
+                if (attendantInfoRes == null || attendantInfoRes.data == null) {
+                    return;
+                }
                 if (!attendantInfoRes.data.homenursingStatus.equals("2")) {
                     if (attendantInfoRes.data.homenursingStatus.equals("0") ||
                             attendantInfoRes.data.homenursingStatus.equals("3")) {
@@ -454,7 +458,9 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
                         } else {
                             three_cb.setChecked(true);
                         }
-                        if (attendantInfoRes.data.hasHomenursingFn.equals("0")) {
+                        // 居家护理资格未认证时开关不打开，免得打开就跳到上传证书
+                        if (attendantInfoRes.data.hasHomenursingFn.equals("0")
+                                || !attendantInfoRes.data.homenursingStatus.equals("2")) {
                             fourth_cb.setChecked(false);
                         } else {
                             fourth_cb.setChecked(true);
@@ -481,17 +487,16 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
                             public void run() {
                                 File file = new File(Utils.getInstance().getMsgImgDir() + File.separator
                                         + Utils.getInstance().getImgFileName(DataUtil.getInstance().getMyPicUrl()) + ".png");
+                                Message msg = new Message();
                                 if (!file.exists()) {
-                                    bitmap = Utils.getInstance().downImageFromNetwork("http://203.0.113.10:9090/app"
+                                    msg.obj = Utils.getInstance().downImageFromNetwork("http://203.0.113.10:9090/app"
                                             + DataUtil.getInstance().getMyPicUrl());
-                                    if (bitmap != null) {
-                                        Message msg = new Message();
+                                    if (msg.obj != null) {
                                         mHandler.sendMessage(msg);
                                     }
                                 } else {
-                                    bitmap = Utils.getInstance().getImageInSdcard(Utils.getInstance()
+                                    msg.obj = Utils.getInstance().getImageInSdcard(Utils.getInstance()
                                             .getImgFileName(DataUtil.getInstance().getMyPicUrl()));
-                                    Message msg = new Message();
                                     mHandler.sendMessage(msg);
                                 }
                             }
@@ -534,8 +539,11 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if (bitmap != null)
+            // 已经选了新头像时，后台读到的旧头像不再替换它
+            if (msg.obj != null && TextUtils.isEmpty(bmp_str)) {
+                bitmap = (Bitmap) msg.obj;
                 my_pic_img.setImageBitmap(bitmap);
+            }
         }
     };
 
@@ -547,6 +555,9 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
                     showDialog();
                     break;
                 case R.id.intrdouce_ll:
+                    if (attendantInfoRes == null || attendantInfoRes.data == null) {
+                        break;
+                    }
                     Intent intent_intro=new Intent(MyInfoActivity.this,MyInfoIntroActivity.class);
                     intent_intro.putExtra("person_view_introduce",attendantInfoRes.data.introduce);
                     startActivity(intent_intro);
@@ -628,6 +639,9 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
                     showHospitalDialog(false);
                     break;
                 case R.id.type_fourth_ll:
+                    if (attendantInfoRes == null || attendantInfoRes.data == null) {
+                        break;
+                    }
                     if (attendantInfoRes.data.homenursingStatus.equals("2") && fourth_str.equals("0")) {
                         Toast.makeText(mActivity, getString(R.string.view_person_tip_error_value), Toast.LENGTH_SHORT).show();
                     } else if (attendantInfoRes.data.homenursingStatus.equals("2")) {
@@ -670,12 +684,15 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
                             DataUtil.getInstance().getmBitmap().clear();
                             DataUtil.getInstance().getmBitmap().put(DataUtil.getInstance().getId(), new SoftReference<>(bitmap));
                             Utils.getInstance().saveFile(bitmap, DataUtil.getInstance().getId());
-                            DataUtil.getInstance().setMyPicUrl(bmp_str);
-                            DataUtil.getInstance().setName(name_et.getText().toString().trim());
+                            // 没选新头像时保留原来的地址
+                            if (!TextUtils.isEmpty(bmp_str)) {
+                                DataUtil.getInstance().setMyPicUrl(bmp_str);
+                            }
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    DataUtil.getInstance().setName(name_et.getText().toString().trim());
                     uploadData();
                     uploadImg();
                     sendBroadcast(new Intent("person_view_pic_img"));
@@ -813,7 +830,7 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
                         bitmap = Utils.getInstance().uriToBitmap(cr.openInputStream(uri), 6, false);
                     }
                 } else {
-                    if (data.getExtras() != null) {
+                    if (data.getExtras() != null && data.getExtras().get("data") != null) {
                         bitmap = (Bitmap) data.getExtras()
                                 .get("data");
                         bitmap = Utils.getInstance().uriToBitmap(Utils.getInstance().BytesToInStream(Utils

@@ -257,6 +257,9 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask{
 		line_img.setVisibility(View.GONE);
 		str_ll.setVisibility(View.VISIBLE);
 		refuse_ll.setVisibility(View.GONE);
+		btn_agree.setVisibility(View.VISIBLE);
+		btn_refuse.setVisibility(View.VISIBLE);
+		btn_refuse.setText(getString(R.string.view_main_order_info_refund_refuse_str_value));
 		btn_refuse.setEnabled(false);
 		// For statuses "0", "1" and "2" the row with the time the order was taken is hidden, a
 		// different price label is used and there is no submit button.
@@ -601,6 +604,10 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask{
 	protected void onDestroy() {
 		super.onDestroy();
 		isOrderInfoActivity=false;
+		// 本页的语音还在放时停下，播放器不再拿着本页的回调
+		if (animationDrawable != null) {
+			PlayerControl.getInstance(this).reset();
+		}
 		if (bitmap !=null) {
 			bitmap.recycle();
 			bitmap=null;

@@ -217,6 +217,10 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 本页的语音还在放时停下，播放器不再拿着本页的回调
+		if (animationDrawable != null) {
+			PlayerControl.getInstance(this).reset();
+		}
 		// The receiver is removed right after, so no later onReceive touches the recycled bitmap
 		// through this registration.
 		if (bitmap != null) {

@@ -201,7 +201,7 @@ public class PersonFirstActivity extends BaseActivity {
 							// A gallery result with a "data" bitmap extra is converted to bytes
 							// and decoded through uriToBitmap with 2. Otherwise the content uri
 							// stream is decoded with 6.
-							if (data.getExtras() != null) {
+							if (data.getExtras() != null && data.getExtras().get("data") != null) {
 								bitmap = (Bitmap) data.getExtras().get(
 										"data");
 								bitmap = Utils
@@ -245,9 +245,9 @@ public class PersonFirstActivity extends BaseActivity {
 						}
 					}
 				}
-				// bmp_str is set even if loading the bitmap failed. uploadImg looks up this name
-				// in getMsgImgDir.
-				bmp_str = time + ".png";
+				// bmp_str is set only when a picture was loaded. uploadImg looks up this name in
+				// getMsgImgDir.
+				bmp_str = bitmap != null ? time + ".png" : null;
 				// String.valueOf(null) gives "null", so only the explicit null test catches a name
 				// field that was never edited.
 				if (!TextUtils.isEmpty(String.valueOf(charSequence))

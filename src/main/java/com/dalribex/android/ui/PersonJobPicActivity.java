@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalribex.android.R;
 import com.dalribex.android.cache.SessionManager;
@@ -127,7 +128,7 @@ public class PersonJobPicActivity extends BaseActivity {
 							ContentResolver cr = getContentResolver();
 							try {
 
-								if (data.getExtras() != null) {
+								if (data.getExtras() != null && data.getExtras().get("data") != null) {
 
 									bitmap = (Bitmap) data
 											.getExtras()
@@ -175,7 +176,8 @@ public class PersonJobPicActivity extends BaseActivity {
 						}
 					}
 				}
-				bmp_str = time + ".png";
+				// 图片没取到时不上传
+				bmp_str = bitmap != null ? time + ".png" : null;
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
@@ -198,8 +200,14 @@ public class PersonJobPicActivity extends BaseActivity {
 						public void onPostRun(Object... params) {
 							
 							dissWaittingDialog();
-							PersonJobPicActivity.this.sendBroadcast(new Intent("person_view_attendant_pic"));
-							finish();
+							// 上传成功才通知并关闭
+							if (Boolean.TRUE.equals(params[0])) {
+								PersonJobPicActivity.this.sendBroadcast(new Intent("person_view_attendant_pic"));
+								finish();
+							} else {
+								Toast.makeText(PersonJobPicActivity.this, getString(R.string.view_person_upload_error_value),
+										Toast.LENGTH_SHORT).show();
+							}
 						}
 
 						@Override

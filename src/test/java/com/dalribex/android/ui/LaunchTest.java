@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalribex.android.AppTestBase;
@@ -18,7 +21,11 @@ import com.dalribex.android.service.UserService;
 import com.dalribex.android.util.DataUtil;
 import com.dalribex.android.widget.FlipperLayout;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendData;
 
@@ -95,7 +102,7 @@ public class LaunchTest extends AppTestBase {
 	}
 
 	@Test
-	public void reminderSwitchSendsTheFlagAndShowsTheAnswer() {
+	public void reminderSwitchSendsTheFlagAndShowsTheAnswer() throws Exception {
 		BackendData.Account account = loginAs("13800000001");
 		MainActivity main = open(MainActivity.class);
 		View cb = main.findViewById(R.id.cb);
@@ -105,6 +112,29 @@ public class LaunchTest extends AppTestBase {
 		cb.performClick();
 		waitFor("reminders on", () -> "1".equals(account.remindFlg) && "已开启接单提醒".equals(latestToast()));
 		assertEquals(R.drawable.view_main_switch_bg, shadowOf(cb.getBackground()).getCreatedFromResId());
+		// a tap whose request fails leaves the switch on, so the next tap turns it off
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		cb.performClick();
+		android.app.Dialog waiting = latestDialog();
+		waitFor("the failed request", () -> !waiting.isShowing());
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		cb.performClick();
+		waitFor("reminders off", () -> "0".equals(account.remindFlg) && "已关闭接单提醒".equals(latestToast()));
+	}
+
+	@Test
+	public void leavingTheMainScreenKeepsTheCachedAvatar() {
+		loginAs("13800000001");
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		ImageView head = (ImageView) screen.get().findViewById(R.id.left_my_pic_img);
+		waitFor("the avatar", () -> DataUtil.getInstance().getmBitmap().get("501") != null
+				&& head.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) head.getDrawable()).getBitmap() == DataUtil.getInstance().getmBitmap().get("501").get());
+		Bitmap avatar = DataUtil.getInstance().getmBitmap().get("501").get();
+		screen.pause().stop().destroy();
+		assertFalse(avatar.isRecycled());
 	}
 
 	@Test

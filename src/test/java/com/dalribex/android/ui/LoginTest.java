@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
@@ -99,6 +100,9 @@ public class LoginTest extends AppTestBase {
 
 		String id = server.data().account("13912345678").id;
 		assertEquals(server.data().account("13912345678").token, token());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse("the session token in the log", item.msg.contains(token()));
+		}
 		assertEquals(id, DataUtil.getInstance().getId());
 		assertEquals("13912345678", DataUtil.getInstance().getMobile());
 		assertTrue(broadcasts().containsAll(Arrays.asList("my_orders_value", "my_ordering_value",

@@ -116,7 +116,7 @@ public class OrdersTest extends AppTestBase {
 	@Test
 	public void badQuotesOnlyWarnAndRefusalsFollowTheirCode() {
 		openMain();
-		String[][] bad = { { "", "请输入报价" }, { "0", "报价不能为0" }, { "2000000000", "报价金额过大" } };
+		String[][] bad = { { "", "请输入报价" }, { ".", "请输入报价" }, { "0", "报价不能为0" }, { "2000000000", "报价金额过大" } };
 		for (String[] b : bad) {
 			quote(0, b[0]);
 			assertEquals(b[1], latestToast());

@@ -2,6 +2,7 @@ package com.dalribex.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.dalribex.android.AppTestBase;
 import com.dalribex.android.R;
+import com.dalribex.android.cache.SessionManager;
 import com.dalribex.android.util.DataUtil;
 import com.dalribex.android.wheel.widget.WheelView;
 import com.dalribex.android.wheel.widget.adapter.ArrayWheelAdapter;
@@ -30,6 +32,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -110,7 +113,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("夜班陪护", shows(m, R.id.introduce_tv));
 
 		m.findViewById(R.id.my_pic_img).performClick();
-		gallery(m);
+		gallery(m, png());
 		text(m, R.id.name_et).setText("王建军");
 		m.findViewById(R.id.save_btn).performClick();
 		waitFor("saved with avatar", () -> m.isFinishing() && acc.myPicUrl.equals("/upload/head/502.png"));
@@ -133,7 +136,18 @@ public class ProfileTest extends AppTestBase {
 		m.findViewById(R.id.type_fourth_ll).performClick();
 		PersonJobPicActivity job = follow(PersonJobPicActivity.class);
 		job.findViewById(R.id.card_img).performClick();
+		gallery(job, null);
+		Dialog shown = latestDialog();
+		job.findViewById(R.id.save_btn).performClick();
+		assertSame("nothing uploaded (its waiting dialog)", shown, latestDialog());
+		job.findViewById(R.id.card_img).performClick();
 		camera(job);
+		SessionManager.getInstance(app()).saveToken("expired");
+		job.findViewById(R.id.save_btn).performClick();
+		waitFor("refused", () -> "上传失败，请重试".equals(latestToast()));
+		assertFalse(job.isFinishing());
+		assertEquals("未认证，点击上传证书", shows(m, R.id.fourth_status_tv));
+		SessionManager.getInstance(app()).saveToken(acc.token);
 		job.findViewById(R.id.save_btn).performClick();
 		waitFor("certificate uploaded", job::isFinishing);
 		assertEquals("2 /upload/job/502.png", acc.homenursingStatus + " " + acc.jobPicUrl);
@@ -166,13 +180,45 @@ public class ProfileTest extends AppTestBase {
 	}
 
 	@Test
+	public void savingAfterTheSessionEndedGoesToLoginAndKeepsTheAvatarAddress() {
+		loginAs("13800000001");
+		open(MainActivity.class);
+		waitFor("avatar", () -> DataUtil.getInstance().getmBitmap().get("501") != null);
+		MyInfoActivity m = open(MyInfoActivity.class);
+		waitFor("profile", () -> text(m, R.id.name_et).length() > 0);
+		SessionManager.getInstance(app()).saveToken("expired");
+		m.findViewById(R.id.save_btn).performClick();
+		waitFor("login", () -> shadowOf(app()).peekNextStartedActivity() != null);
+		nextStarted(LoginActivity.class);
+		assertEquals("", SessionManager.getInstance(app()).loadToken());
+		assertEquals("/upload/head/501.png", DataUtil.getInstance().getMyPicUrl());
+	}
+
+	@Test
+	public void tapsBeforeTheProfileArrivesDoNothing() throws Exception {
+		loginAs("13800000002");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		MyInfoActivity m = open(MyInfoActivity.class);
+		waitFor("the failed loads", () -> !texts(m.getWindow().getDecorView()).contains("正在加载…"));
+		for (int id : new int[] { R.id.fourth_cb, R.id.type_fourth_ll, R.id.intrdouce_ll }) {
+			m.findViewById(id).performClick();
+		}
+		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	@Test
 	public void firstProfileNeedsAPictureAndRefusesATooLongName() throws Exception {
 		Account acc = loginAs("13800000004");
 		PersonFirstActivity p = open(PersonFirstActivity.class);
 		text(p, R.id.name_et).setText("刘芳");
 		assertFalse(p.findViewById(R.id.save_btn).isEnabled());
 		p.findViewById(R.id.card_img).performClick();
-		gallery(p);
+		gallery(p, null); // it can't be read: nothing to upload
+		assertFalse(p.findViewById(R.id.save_btn).isEnabled());
+		p.findViewById(R.id.card_img).performClick();
+		gallery(p, png());
 		assertTrue(p.findViewById(R.id.save_btn).isEnabled());
 		text(p, R.id.name_et).setText("刘芳刘芳刘芳刘芳刘芳刘");
 		Dialog shown = latestDialog();
@@ -226,14 +272,19 @@ public class ProfileTest extends AppTestBase {
 		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, null);
 	}
 
-	/** Gallery chosen in the app's dialog; the system hands back a content Uri. */
-	private static void gallery(Activity a) throws Exception {
+	/**
+	 * Gallery chosen in the app's dialog; it hands back a content Uri, with an extra but no thumbnail.
+	 * A null picture is one the Uri can't be read for.
+	 */
+	private static void gallery(Activity a, byte[] picture) throws Exception {
 		latestDialog().findViewById(R.id.photo_tv).performClick();
 		IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
 		Uri uri = Uri.parse("content://media/external/images/media/7");
-		shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png()));
-		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		if (picture != null) {
+			shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(picture));
+		}
+		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(uri).putExtra("orientation", 0));
 	}
 
 	/** The media provider as a targetSdkVersion 23 camera intent asks it (scanFile): the scanned

@@ -47,7 +47,9 @@ public class LoadAndRetryController implements ILoadAndRetryController {
             // The task is remembered even when offline or when it does not start.
             this.mLastTask = task;
             if (!isConnected(this.mContext)) {
-                // With no connection the error view is shown and the task is not started.
+                // With no connection the error view is shown and the task is not started; the type
+                // is recorded so a later hide reaches the builder.
+                this.mCurrentLoadViewType = LOAD_VIEW_TYPE_SETTING_NET;
                 this.mBuilder.onErrorNetWorkView();
             } else if (this.mLastTask.isStop()) {
                 this.mLastTask.start();

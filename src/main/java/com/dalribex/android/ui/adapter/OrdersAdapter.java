@@ -109,13 +109,15 @@ public class OrdersAdapter  extends BaseAdapter{
 		
 		holder.name_tv.setText(ordersData.userName);
 		holder.type_tv.setText(ordersData.typeName);//类型
-		// When type is null or empty, address_tv is not set in this bind.
+		// When type is null or empty, address_tv is cleared, so a recycled row shows no other order's address.
 		if (!TextUtils.isEmpty(ordersData.type)) {
 			if (ordersData.type.equals("4")|| ordersData.type.equals("5")) {
 				holder.address_tv.setText(ordersData.address);
 			}else {
 				holder.address_tv.setText(ordersData.hospitalName+"  "+ordersData.departmentName);//地址+科室
 			}
+		} else {
+			holder.address_tv.setText("");
 		}
 		
 		holder.time_tv.setText(ordersData.createdOn);//时间
@@ -227,9 +229,9 @@ public class OrdersAdapter  extends BaseAdapter{
 					CommonUtil.commonReplyDialog(mcontent,null,mcontent.getString(R.string.view_main_orders_money_value,ordersData.minPrice)+"-"+mcontent.getString(R.string.view_main_orders_money_value,ordersData.maxPrice) , new CommonUtil.ConfirmReplyResultListener() {
 						@Override
 						public void onReplyClick(String str) {
-							// Checks the quote in order: empty, zero, then above 1,000,000,000.
-							// Only a value that passes all three is sent.
-							if (TextUtils.isEmpty(str)) {
+							// Checks the quote in order: empty or not a number, zero, then above
+							// 1,000,000,000. Only a value that passes all three is sent.
+							if (TextUtils.isEmpty(str) || !str.matches("\\d+\\.?\\d*|\\.\\d+")) {
 								Toast.makeText(mcontent, mcontent.getString(R.string.dialog_quote_empty_one_value), 0).show();
 							}else if (!TextUtils.isEmpty(str) && Float.parseFloat(str) == 0) {
 								Toast.makeText(mcontent, mcontent.getString(R.string.dialog_quote_empty_value), 0).show();
