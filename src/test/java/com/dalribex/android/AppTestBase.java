@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalribex.android.cache.SessionManager;
-import com.dalribex.android.threadpool.AbsThreadPool;
 import com.dalribex.android.ui.BankCardActivity;
 import com.dalribex.android.ui.BaseActivity;
 import com.dalribex.android.ui.MainRightView;
@@ -42,7 +41,7 @@ import backend.BackendServer;
 
 /**
  * Each test gets the backend stand-in on a free port of this machine, fresh from its data file, with
- * http.proxyPort pointing the app's fixed address at it, and the app's static state and thread pools reset.
+ * http.proxyPort pointing the app's fixed address at it, and the app's static state reset.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -78,8 +77,6 @@ public abstract class AppTestBase {
 		OrderInfoActivity.isOrderInfoActivity = false;
 		SettingActivity.isSetting = false;
 		BankCardActivity.isUpload = false;
-		// a load still waiting on an earlier test's server keeps no pool thread from this test
-		AbsThreadPool.releaseAllPools();
 	}
 
 	protected static Application app() {

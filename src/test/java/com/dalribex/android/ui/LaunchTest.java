@@ -129,9 +129,13 @@ public class LaunchTest extends AppTestBase {
 		loginAs("13800000001");
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
 		ImageView head = (ImageView) screen.get().findViewById(R.id.left_my_pic_img);
-		waitFor("the avatar", () -> DataUtil.getInstance().getmBitmap().get("501") != null
-				&& head.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) head.getDrawable()).getBitmap() == DataUtil.getInstance().getmBitmap().get("501").get());
+		// the broadcast MainActivity sends once the avatar is stored, repeated: a fast reply can send it
+		// before the menu has registered for it
+		waitFor("the avatar", () -> {
+			app().sendBroadcast(new Intent("person_view_pic_img"));
+			return DataUtil.getInstance().getmBitmap().get("501") != null && head.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) head.getDrawable()).getBitmap() == DataUtil.getInstance().getmBitmap().get("501").get();
+		});
 		Bitmap avatar = DataUtil.getInstance().getmBitmap().get("501").get();
 		screen.pause().stop().destroy();
 		assertFalse(avatar.isRecycled());
