@@ -33,6 +33,11 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 public class UserService extends BaseService{
+
+	/** 登录回复里的token不写进日志 */
+	private static String withoutToken(String reply) {
+		return reply.replaceAll("\"token\"\\s*:\\s*\"[^\"]*\"", "\"token\":\"\"");
+	}
 	
 	/**
 	 * 得到验证码
@@ -87,8 +92,7 @@ public class UserService extends BaseService{
 		String strResulte = SOAP_UTIL
 				.doPost("http://203.0.113.10:9090/yiyuanshuren/api/common/login.do?method=AttendantLogin",
 						params);
-		// 回复里的token不写进日志
-		Log.i("strResulte",strResulte.replaceAll("\"token\"\\s*:\\s*\"[^\"]*\"", "\"token\":\"\""));
+		Log.i("strResulte",withoutToken(strResulte));
 		try {
 			errorRes = null;
 			sstObj = new JSONObject(strResulte);
@@ -204,7 +208,7 @@ public class UserService extends BaseService{
 		String strResulte = SOAP_UTIL
 				.doPost("http://203.0.113.10:9090/yiyuanshuren/api/user/srhLoginData.do?method=srhAttendantLoginData",
 						params);
-		Log.i("strResulte", strResulte.replaceAll("\"token\"\\s*:\\s*\"[^\"]*\"", "\"token\":\"\""));
+		Log.i("strResulte", withoutToken(strResulte));
 		try {
 			resObj = JsonUtil.fromJson(strResulte, LoginRes.class);
 		} catch (Exception e) {
