@@ -48,6 +48,12 @@ import backend.BackendData.Account;
 
 public class ProfileTest extends AppTestBase {
 
+	/** The hospital and region lists come in their own requests, beside the profile. */
+	private void waitForPickerLists(MyInfoActivity m) {
+		waitFor("picker lists", () -> ReflectionHelpers.getField(m, "hospitalRes") != null
+				&& ReflectionHelpers.getField(m, "regionCityRes") != null);
+	}
+
 	@Test
 	public void firstProfileSavesNameSexAndIdCardPhotoTakenByCamera() throws Exception {
 		Account acc = loginAs("13800000004");
@@ -78,6 +84,7 @@ public class ProfileTest extends AppTestBase {
 				nextStarted(MyInfoActivity.class)).setup();
 		MyInfoActivity m = c.get();
 		waitFor("profile", () -> rows(m, R.id.two_listView).equals(Arrays.asList("市中医院  针灸科")));
+		waitForPickerLists(m);
 		assertEquals("王建国", shows(m, R.id.name_et));
 		assertEquals("未认证，点击上传证书", shows(m, R.id.fourth_status_tv));
 
@@ -159,6 +166,7 @@ public class ProfileTest extends AppTestBase {
 		loginAs("13800000001");
 		MyInfoActivity m = open(MyInfoActivity.class);
 		waitFor("profile", () -> rows(m, R.id.one_listView).size() == 2);
+		waitForPickerLists(m);
 		m.findViewById(R.id.one_add_linearLayout).performClick();
 		latestDialog().findViewById(R.id.ok_tv).performClick();
 		assertEquals("该医院科室已添加", latestToast());
