@@ -31,7 +31,7 @@ public class AnimationController {
             public void onAnimationStart(Animation animation) {
                 // Forced visible on start so a view being hidden is still drawn while its
                 // animation runs.
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -41,10 +41,10 @@ public class AnimationController {
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (isShow) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 } else {
                     // GONE rather than INVISIBLE, so the hidden view no longer takes layout space.
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
             }
         });

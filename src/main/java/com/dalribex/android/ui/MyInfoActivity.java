@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -1092,7 +1093,7 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
             }
         });
         Window window = hospitalDialog.getWindow();
-        window.setLayout(-1, -2);
+        window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.mystyle);
         hospitalDialog.show();
@@ -1140,7 +1141,7 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
             }
         });
         Window window = addressDialog.getWindow();
-        window.setLayout(-1, -2);
+        window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.mystyle);
         addressDialog.show();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.provider.Settings;
 
 /**
  * Tracks which load view is showing and calls the builder only when that state changes.
@@ -14,7 +15,7 @@ public class LoadAndRetryController implements ILoadAndRetryController {
     private INetViewBuilder mBuilder;
     private INetAsyncTask mLastTask;
     private Context mContext;
-    private int mCurrentLoadViewType = -1;
+    private int mCurrentLoadViewType = LOAD_VIEW_TYPE_GONE;
 
     public LoadAndRetryController(Context context, INetViewBuilder builder) {
         this.mBuilder = builder;
@@ -24,17 +25,17 @@ public class LoadAndRetryController implements ILoadAndRetryController {
     @Override
     public void showLoadingView() {
         // Repeated calls while loading is already shown do not notify the builder again.
-        if (this.mCurrentLoadViewType != 0) {
-            this.mCurrentLoadViewType = 0;
+        if (this.mCurrentLoadViewType != LOAD_VIEW_TYPE_LOADING) {
+            this.mCurrentLoadViewType = LOAD_VIEW_TYPE_LOADING;
             this.mBuilder.onShowLoadingView();
         }
     }
 
     @Override
     public void hideLoadAndRetryView() {
-        if (this.mCurrentLoadViewType != -1) {
+        if (this.mCurrentLoadViewType != LOAD_VIEW_TYPE_GONE) {
             int oldType = this.mCurrentLoadViewType;
-            this.mCurrentLoadViewType = -1;
+            this.mCurrentLoadViewType = LOAD_VIEW_TYPE_GONE;
             // Passes the previous type so the builder knows which view to hide.
             this.mBuilder.onHideLoadAndRetryView(oldType);
         }
@@ -72,7 +73,7 @@ public class LoadAndRetryController implements ILoadAndRetryController {
         try {
             // From API 14 the general settings screen opens; before that, the wireless settings
             // screen.
-            String action = Build.VERSION.SDK_INT >= 14 ? "android.settings.SETTINGS" : "android.settings.WIRELESS_SETTINGS";
+            String action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? Settings.ACTION_SETTINGS : Settings.ACTION_WIRELESS_SETTINGS;
             Intent intent = new Intent(action);
             activity.startActivity(intent);
         } catch (Exception e) {
@@ -86,7 +87,6 @@ public class LoadAndRetryController implements ILoadAndRetryController {
     }
 
     private static NetworkInfo getActiveNetworkInfo(Context context) {
-        // "connectivity" is the name of the connectivity system service.
-        return ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 }

@@ -156,7 +156,7 @@ public class OrdersAdapter  extends BaseAdapter{
 						// base URL and saved under the same file name. This handler does not wait
 						// for the download.
 						if (!file.exists()) {
-							Toast.makeText(mcontent,mcontent.getString(R.string.view_main_right_order_video_value), 0).show();
+							Toast.makeText(mcontent,mcontent.getString(R.string.view_main_right_order_video_value), Toast.LENGTH_SHORT).show();
 							LoadNetThreadPool.getInstance().addTask(new Runnable() {						
 								@Override
 								public void run() {
@@ -232,11 +232,11 @@ public class OrdersAdapter  extends BaseAdapter{
 							// Checks the quote in order: empty or not a number, zero, then above
 							// 1,000,000,000. Only a value that passes all three is sent.
 							if (TextUtils.isEmpty(str) || !str.matches("\\d+\\.?\\d*|\\.\\d+")) {
-								Toast.makeText(mcontent, mcontent.getString(R.string.dialog_quote_empty_one_value), 0).show();
+								Toast.makeText(mcontent, mcontent.getString(R.string.dialog_quote_empty_one_value), Toast.LENGTH_SHORT).show();
 							}else if (!TextUtils.isEmpty(str) && Float.parseFloat(str) == 0) {
-								Toast.makeText(mcontent, mcontent.getString(R.string.dialog_quote_empty_value), 0).show();
+								Toast.makeText(mcontent, mcontent.getString(R.string.dialog_quote_empty_value), Toast.LENGTH_SHORT).show();
 							}else if (!TextUtils.isEmpty(str) && Float.parseFloat(str) > 1000000000) {
-								Toast.makeText(mcontent, mcontent.getString(R.string.dialog_quote_error_value), 0).show();
+								Toast.makeText(mcontent, mcontent.getString(R.string.dialog_quote_error_value), Toast.LENGTH_SHORT).show();
 							}else {
 								// The wait dialog is dismissed in onPostRun.
 								showWaittingDialog();
@@ -250,7 +250,7 @@ public class OrdersAdapter  extends BaseAdapter{
 										// ignored after the dialog closes.
 										if (params[0] instanceof ReceiveRes) {
 											ReceiveRes receiveRes = (ReceiveRes)params[0];
-											Toast.makeText(mcontent, receiveRes.message, 0).show();
+											Toast.makeText(mcontent, receiveRes.message, Toast.LENGTH_SHORT).show();
 											
 											// Status 1 means the order was taken. It is removed
 											// with List.remove(Object), which matches by equals.
@@ -263,13 +263,13 @@ public class OrdersAdapter  extends BaseAdapter{
 												mcontent.startActivity(intent);
 											}
 											else if (receiveRes.errCode == 2000 || receiveRes.errCode == 1000) {
-												Toast.makeText(mcontent, receiveRes.message, 0).show();
+												Toast.makeText(mcontent, receiveRes.message, Toast.LENGTH_SHORT).show();
 												SessionManager.getInstance(mcontent).saveToken("");
 												Intent intent = new Intent(mcontent, LoginActivity.class);
 												mcontent.startActivity(intent);
 											}
 											else if (receiveRes.errCode == 10011 || receiveRes.errCode == 10012) {
-												Toast.makeText(mcontent, receiveRes.message, 0).show();
+												Toast.makeText(mcontent, receiveRes.message, Toast.LENGTH_SHORT).show();
 												
 												// Removes the first order with the same orderId. The
 												// break matters because removing shifts the later
@@ -286,15 +286,15 @@ public class OrdersAdapter  extends BaseAdapter{
 												}
 											}
 											else if (receiveRes.errCode == 10016 || receiveRes.errCode == 10004) {
-												Toast.makeText(mcontent, receiveRes.message, 0).show();
+												Toast.makeText(mcontent, receiveRes.message, Toast.LENGTH_SHORT).show();
 											}
 											else if (receiveRes.errCode == 10017) {
-												Toast.makeText(mcontent, receiveRes.message, 0).show();
+												Toast.makeText(mcontent, receiveRes.message, Toast.LENGTH_SHORT).show();
 												Intent intent = new Intent(mcontent, PersonFirstActivity.class);
 												mcontent.startActivity(intent);
 											}
 											else {
-												Toast.makeText(mcontent, receiveRes.message, 0).show();
+												Toast.makeText(mcontent, receiveRes.message, Toast.LENGTH_SHORT).show();
 											}
 										}
 									}
