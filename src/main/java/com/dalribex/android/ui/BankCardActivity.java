@@ -149,7 +149,7 @@ public class BankCardActivity extends BaseActivity implements
 
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
-				String currentText_pro = (String) cards[selectCardIndex];
+				String currentText_pro = cards[selectCardIndex];
 				 setCardColor(currentText_pro, cardAdapter);
 			}
 

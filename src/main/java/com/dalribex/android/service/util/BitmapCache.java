@@ -52,7 +52,7 @@ public class BitmapCache {
 		// 缓存中是否有该图片
 		if (hashRefs.containsKey(resId)) {
 			MySoftRef ref = hashRefs.get(resId);
-			bmp = (Bitmap) ref.get();
+			bmp = ref.get();
 		}
 
 		// 如果没有取到
@@ -85,7 +85,7 @@ public class BitmapCache {
 		// 缓存中是否有该图片
 		if (hashRefs.containsKey(resId)) {
 			MySoftRef ref = hashRefs.get(resId);
-			bmp = (Bitmap) ref.get();
+			bmp = ref.get();
 		}
 
 		// 如果没有取到
