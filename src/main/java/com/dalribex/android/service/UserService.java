@@ -50,7 +50,7 @@ public class UserService extends BaseService{
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(pair1);
         String strResulte = SOAP_UTIL
-                .doPost("http://203.0.113.10:9090/yiyuanshuren/api/user/sendIdentify.do",
+                .doPost(baseUrl + "/api/user/sendIdentify.do",
                         params);
 		Log.i("strResulte",strResulte);
 		try {
@@ -90,7 +90,7 @@ public class UserService extends BaseService{
 		params.add(pair5);
 		params.add(pair6);
 		String strResulte = SOAP_UTIL
-				.doPost("http://203.0.113.10:9090/yiyuanshuren/api/common/login.do?method=AttendantLogin",
+				.doPost(baseUrl + "/api/common/login.do?method=AttendantLogin",
 						params);
 		Log.i("strResulte",withoutToken(strResulte));
 		try {
@@ -133,7 +133,7 @@ public class UserService extends BaseService{
 		params.add(pair3);
 		params.add(pair4);
 		String strResulte = SOAP_UTIL
-				.doPost("http://203.0.113.10:9090/yiyuanshuren/api/user/systemInt.do?method=feedback",
+				.doPost(baseUrl + "/api/user/systemInt.do?method=feedback",
 						params);
 
 		Log.i("strResulte", strResulte);
@@ -157,7 +157,7 @@ public class UserService extends BaseService{
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(pair1);
 		String strResulte = SOAP_UTIL
-				.doPost("http://203.0.113.10:9090/yiyuanshuren/api/common/logout.do?method=AttendantLogout",
+				.doPost(baseUrl + "/api/common/logout.do?method=AttendantLogout",
 						params);
 
 		Log.i("strResulte", strResulte);
@@ -183,7 +183,7 @@ public class UserService extends BaseService{
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(pair1);
 		params.add(pair2);
-		String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9090/yiyuanshuren/api/user/systemInt.do?method=srhNewVersion",
+		String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/systemInt.do?method=srhNewVersion",
 				params);
 		Log.i("strResulte", strResulte);
 		try {
@@ -206,7 +206,7 @@ public class UserService extends BaseService{
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(pair1);
 		String strResulte = SOAP_UTIL
-				.doPost("http://203.0.113.10:9090/yiyuanshuren/api/user/srhLoginData.do?method=srhAttendantLoginData",
+				.doPost(baseUrl + "/api/user/srhLoginData.do?method=srhAttendantLoginData",
 						params);
 		Log.i("strResulte", withoutToken(strResulte));
 		try {
@@ -235,7 +235,7 @@ public class UserService extends BaseService{
 			params.add(pair2);
 			params.add(pair3);
 			String strResulte = SOAP_UTIL
-					.doPost("http://203.0.113.10:9090/yiyuanshuren/api/attendantData.do?method=saveAttendantBaseInfo",
+					.doPost(baseUrl + "/api/attendantData.do?method=saveAttendantBaseInfo",
 							params);
 			Log.i("strResulte", strResulte);
 			try {
@@ -258,7 +258,7 @@ public class UserService extends BaseService{
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(pair1);
 			String strResulte = SOAP_UTIL
-					.doPost("http://203.0.113.10:9090/yiyuanshuren/api/attendantData.do?method=accessAttendantData",
+					.doPost(baseUrl + "/api/attendantData.do?method=accessAttendantData",
 							params);
 			Log.i("strResulte", strResulte);
 			try {
@@ -283,7 +283,7 @@ public class UserService extends BaseService{
 			final String PREFIX = "--", LINE_END = "\r\n";
 			final String CONTENT_TYPE = "multipart/form-data";
 			
-			String uploadUrl = "http://203.0.113.10:9090/yiyuanshuren" + urlStr + "&"
+			String uploadUrl = baseUrl + urlStr + "&"
 					+ "token=" + token;
 			/**
 			 * 边界标识 随机生成
@@ -406,7 +406,7 @@ public class UserService extends BaseService{
 			BasicNameValuePair pair1 = new BasicNameValuePair("token", token);
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(pair1);
-			String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9090/yiyuanshuren/api/user/hospitalDepart.do",
+			String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/hospitalDepart.do",
 					params);
 
 			Log.i("strResulte", strResulte);
@@ -429,7 +429,7 @@ public class UserService extends BaseService{
 			BasicNameValuePair pair1 = new BasicNameValuePair("regionId", regionId);
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(pair1);
-			String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9090/yiyuanshuren/api/user/srhRegion.do",
+			String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/srhRegion.do",
 					params);
 
 			Log.i("strResulte", strResulte);
@@ -489,7 +489,7 @@ public class UserService extends BaseService{
 			params.add(pair12);
 			
 			String strResulte = SOAP_UTIL
-					.doPost("http://203.0.113.10:9090/yiyuanshuren/api/attendantData.do?method=saveAttendantData",
+					.doPost(baseUrl + "/api/attendantData.do?method=saveAttendantData",
 							params);
 			Log.i("strResulte", strResulte);
 			try {
@@ -517,7 +517,7 @@ public class UserService extends BaseService{
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(pair1);
 			params.add(pair2);
-			String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9090/yiyuanshuren/api/sysMsg.do?method=msgBeReaded",
+			String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/sysMsg.do?method=msgBeReaded",
 					params);
 
 			Log.i("strResulte", strResulte);
@@ -545,7 +545,7 @@ public class UserService extends BaseService{
 			params.add(pair1);
 			params.add(pair2);
 			params.add(pair3);
-			String strResulte = SOAP_UTIL.doPost("http://203.0.113.10:9090/yiyuanshuren/api/user/systemInt.do?method=srhVersionHistory",
+			String strResulte = SOAP_UTIL.doPost(baseUrl + "/api/user/systemInt.do?method=srhVersionHistory",
 					params);
 
 			Log.i("strResulte", strResulte);
@@ -571,7 +571,7 @@ public class UserService extends BaseService{
 			params.add(pair1);
 			params.add(pair2);
 			String strResulte = SOAP_UTIL
-					.doPost("http://203.0.113.10:9090/yiyuanshuren/api/sysMsg.do?method=srhSysMsg",
+					.doPost(baseUrl + "/api/sysMsg.do?method=srhSysMsg",
 							params);
 
 			Log.i("strResulte", strResulte);
@@ -600,7 +600,7 @@ public class UserService extends BaseService{
 			params.add(pair2);	
 			params.add(pair3);	
 			String strResulte = SOAP_UTIL
-					.doPost("http://203.0.113.10:9090/yiyuanshuren/api/sysMsg.do?method=msgBeReaded",
+					.doPost(baseUrl + "/api/sysMsg.do?method=msgBeReaded",
 							params);
 
 			Log.i("strResulte", strResulte);

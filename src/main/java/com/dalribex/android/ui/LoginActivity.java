@@ -383,7 +383,7 @@ public class LoginActivity extends BaseActivity {
 																					Bitmap bitmap = Utils
 																							.getInstance()
 																							.downImageFromNetwork(
-																									"http://203.0.113.10:9090/yiyuanshuren"
+																									BaseService.baseUrl
 																											+ DataUtil
 																													.getInstance()
 																													.getMyPicUrl());

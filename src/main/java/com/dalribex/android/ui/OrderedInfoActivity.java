@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.dalribex.android.R;
 import com.dalribex.android.app.net.INetAsyncTask;
+import com.dalribex.android.service.BaseService;
 import com.dalribex.android.service.model.OrderedData;
 import com.dalribex.android.threadpool.LoadNetThreadPool;
 import com.dalribex.android.util.CommonUtil;
@@ -192,7 +193,7 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 					// file skips the download and only triggers the receiver.
 					File file = new File(Utils.getInstance().getMsgImgDir() + File.separator + Utils.getInstance().getImgFileName(orderingData.myPic) + ".png");
 					if (!file.exists()) {
-						bitmap = Utils.getInstance().downImageFromNetwork("http://203.0.113.10:9090/yiyuanshuren" + orderingData.myPic);
+						bitmap = Utils.getInstance().downImageFromNetwork(BaseService.baseUrl + orderingData.myPic);
 						// A null download sends no broadcast, so the avatar view keeps its layout
 						// image.
 						if (bitmap != null) { // 本地保存图片
@@ -264,7 +265,7 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 						LoadNetThreadPool.getInstance().addTask(new Runnable() {
 							@Override
 							public void run() {
-								Utils.getInstance().downFile("http://203.0.113.10:9090/yiyuanshuren" + orderingData.needs, File.separator + orderingData.orderId + ".mp3");
+								Utils.getInstance().downFile(BaseService.baseUrl + orderingData.needs, File.separator + orderingData.orderId + ".mp3");
 							}
 						});
 					}

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dalribex.android.R;
+import com.dalribex.android.service.BaseService;
 
 public class ProtocolActivity extends BaseActivity {
 
@@ -32,7 +33,7 @@ public class ProtocolActivity extends BaseActivity {
 
 		view = getLayoutInflater().inflate(R.layout.activity_protocol,null);
 		webView = (WebView)view.findViewById(R.id.webView);
-		webView.loadUrl("http://203.0.113.10:9090/yiyuanshuren/page/attendant-page/android-protocol.jsp");
+		webView.loadUrl(BaseService.baseUrl + "/page/attendant-page/android-protocol.jsp");
 		webView.getSettings().setCacheMode(
 				WebSettings.LOAD_NO_CACHE); // 设置缓存模式
 		webView.setWebViewClient(new WebViewClient() {

@@ -19,6 +19,7 @@ import com.dalribex.android.R;
 import com.dalribex.android.cache.SessionManager;
 import com.dalribex.android.peresenter.BasePresenter;
 import com.dalribex.android.peresenter.OrderPresenter;
+import com.dalribex.android.service.BaseService;
 import com.dalribex.android.service.model.OrdersData;
 import com.dalribex.android.service.model.ReceiveRes;
 import com.dalribex.android.service.util.SoapUtil;
@@ -160,7 +161,7 @@ public class OrdersAdapter  extends BaseAdapter{
 							LoadNetThreadPool.getInstance().addTask(new Runnable() {						
 								@Override
 								public void run() {
-									Utils.getInstance().downFile("http://203.0.113.10:9090/yiyuanshuren"+((ViewGroup)v).getChildAt(0).getTag().toString(), File.separator+v.getTag().toString()+".mp3");
+									Utils.getInstance().downFile(BaseService.baseUrl+((ViewGroup)v).getChildAt(0).getTag().toString(), File.separator+v.getTag().toString()+".mp3");
 								}
 							});
 						}
