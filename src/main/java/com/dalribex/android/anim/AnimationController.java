@@ -25,8 +25,8 @@ public class AnimationController {
      * Plays the show or hide animation; the view ends VISIBLE when showing and GONE when hiding.
      */
     private static void showOrHideView(Context context, final View view, final boolean isShow) {
-        Animation loadAnimation = AnimationUtils.loadAnimation(context, isShow ? R.anim.popup_show : R.anim.popup_hide);
-        loadAnimation.setAnimationListener(new Animation.AnimationListener() {
+        Animation popupAnimation = AnimationUtils.loadAnimation(context, isShow ? R.anim.popup_show : R.anim.popup_hide);
+        popupAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 // Forced visible on start so a view being hidden is still drawn while its
@@ -48,7 +48,7 @@ public class AnimationController {
                 }
             }
         });
-        view.startAnimation(loadAnimation);
+        view.startAnimation(popupAnimation);
     }
 
     public static void applyRotation(Context context, View currentView, View nextView, boolean left) {
@@ -61,25 +61,25 @@ public class AnimationController {
      */
     public static void applyFly(Context context, View currentView, View nextView, boolean left, final ViewDealListener viewDealListener) {
         Animation outaniamtion;
-        Animation outaniamtion2;
+        Animation inAnimation;
         if (left) {
             outaniamtion = AnimationUtils.loadAnimation(context, R.anim.slide_left_hide);
             // When sliding left, the callback fires when currentView finishes hiding.
-            outaniamtion.setAnimationListener(new DisplayNextView2(currentView, false, viewDealListener));
-            outaniamtion2 = AnimationUtils.loadAnimation(context, R.anim.slide_right_show);
-            outaniamtion2.setAnimationListener(new DisplayNextView2(nextView, true, null));
+            outaniamtion.setAnimationListener(new DisplayFlyView(currentView, false, viewDealListener));
+            inAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_right_show);
+            inAnimation.setAnimationListener(new DisplayFlyView(nextView, true, null));
         } else {
             outaniamtion = AnimationUtils.loadAnimation(context, R.anim.slide_right_hide);
-            outaniamtion.setAnimationListener(new DisplayNextView2(currentView, false, null));
+            outaniamtion.setAnimationListener(new DisplayFlyView(currentView, false, null));
 
-            outaniamtion2 = AnimationUtils.loadAnimation(context, R.anim.slide_left_show);
+            inAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_left_show);
             // When sliding right, the callback fires when nextView finishes showing instead.
-            outaniamtion2.setAnimationListener(new DisplayNextView2(nextView, true, viewDealListener));
+            inAnimation.setAnimationListener(new DisplayFlyView(nextView, true, viewDealListener));
         }
         // nextView must be visible before its animation starts, or nothing of it would be drawn.
         nextView.setVisibility(View.VISIBLE);
         currentView.startAnimation(outaniamtion);
-        nextView.startAnimation(outaniamtion2);
+        nextView.startAnimation(inAnimation);
     }
 
     /**
@@ -95,15 +95,15 @@ public class AnimationController {
         }
         outaniamtion.setAnimationListener(new DisplayNextView(currentView, viewDealListener));
 
-        Animation outaniamtion2;
+        Animation inAnimation;
         if (left) {
-            outaniamtion2 = AnimationUtils.loadAnimation(context, R.anim.slide_right_show);
+            inAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_right_show);
         } else {
-            outaniamtion2 = AnimationUtils.loadAnimation(context, R.anim.slide_left_show);
+            inAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_left_show);
         }
         // setAnimation only attaches the animations; they run once the views are next drawn.
         currentView.setAnimation(outaniamtion);
-        nextView.setAnimation(outaniamtion2);
+        nextView.setAnimation(inAnimation);
         // Requests a redraw so nextView's animation starts without waiting for another invalidate.
         nextView.postInvalidate();
     }
@@ -121,14 +121,14 @@ public class AnimationController {
         }
         outaniamtion.setAnimationListener(new DisplayNextView(currentView, null));
 
-        Animation outaniamtion2;
+        Animation inAnimation;
         if (left) {
-            outaniamtion2 = AnimationUtils.loadAnimation(context, R.anim.slide_right_show);
+            inAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_right_show);
         } else {
-            outaniamtion2 = AnimationUtils.loadAnimation(context, R.anim.slide_left_show);
+            inAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_left_show);
         }
         currentView.setAnimation(outaniamtion);
-        nextView.setAnimation(outaniamtion2);
+        nextView.setAnimation(inAnimation);
     }
 
     /**
@@ -136,7 +136,7 @@ public class AnimationController {
      * callback.
      */
     static final class DisplayNextView implements Animation.AnimationListener {
-        final ViewDealListener viewDealListener;
+        private final ViewDealListener viewDealListener;
         private final View view;
 
         private DisplayNextView(View view, ViewDealListener viewDealListener) {
@@ -163,9 +163,8 @@ public class AnimationController {
                 @Override
                 public void run() {
                     // The callback is optional; with null nothing happens after the post.
-                    ViewDealListener listener = DisplayNextView.this.viewDealListener;
-                    if (listener != null) {
-                        listener.dealView();
+                    if (viewDealListener != null) {
+                        viewDealListener.dealView();
                     }
                 }
             });
@@ -176,12 +175,12 @@ public class AnimationController {
      * Shows the view at start, hides it at end unless isWillShow, then calls the callback
      * directly.
      */
-    private static final class DisplayNextView2 implements Animation.AnimationListener {
+    private static final class DisplayFlyView implements Animation.AnimationListener {
         private final boolean isWillShow;
         private final View view;
         private final ViewDealListener viewDealListener;
 
-        private DisplayNextView2(View view, boolean isWillShow, ViewDealListener viewDealListener) {
+        private DisplayFlyView(View view, boolean isWillShow, ViewDealListener viewDealListener) {
             this.view = view;
             this.isWillShow = isWillShow;
             this.viewDealListener = viewDealListener;
@@ -197,9 +196,8 @@ public class AnimationController {
             if (!this.isWillShow) {
                 this.view.setVisibility(View.GONE);
             }
-            ViewDealListener listener = this.viewDealListener;
-            if (listener != null) {
-                listener.dealView();
+            if (this.viewDealListener != null) {
+                this.viewDealListener.dealView();
             }
         }
 
