@@ -81,9 +81,9 @@ public class LoadAndRetryController implements ILoadAndRetryController {
     }
 
     public static boolean isConnected(Context context) {
-        NetworkInfo connected = getActiveNetworkInfo(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
         // No active network means not connected; only the CONNECTED state counts.
-        return connected != null && connected.getState().compareTo(NetworkInfo.State.CONNECTED) == 0;
+        return networkInfo != null && networkInfo.getState().compareTo(NetworkInfo.State.CONNECTED) == 0;
     }
 
     private static NetworkInfo getActiveNetworkInfo(Context context) {
