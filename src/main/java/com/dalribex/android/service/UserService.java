@@ -296,8 +296,8 @@ public class UserService extends BaseService{
 			InputStream is = null;
 			boolean isUpload = false;
 			try {
-				URL url1 = new URL(uploadUrl);
-				httpURLConnection = (HttpURLConnection) url1.openConnection();
+				URL url = new URL(uploadUrl);
+				httpURLConnection = (HttpURLConnection) url.openConnection();
 				
 				httpURLConnection.setDoInput(true);
 				httpURLConnection.setDoOutput(true);
@@ -360,7 +360,7 @@ public class UserService extends BaseService{
 				}
 
 				int responseCode = httpURLConnection.getResponseCode();
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					isUpload = true;
 				}
 			} catch (Exception e) {
