@@ -385,14 +385,14 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask{
 				// Voice files are kept per order as <orderId>.mp3. When the file is missing, a
 				// toast is shown and the download is queued in the background. Playback is still
 				// attempted right away.
-				String uri = Utils.getInstance().getMsgFileDir() + java.io.File.separator + orderingData.orderId+ ".mp3";
-				if (!TextUtils.isEmpty(uri)) {
-					File file = new File(uri);
+				String path = Utils.getInstance().getMsgFileDir() + File.separator + orderingData.orderId+ ".mp3";
+				if (!TextUtils.isEmpty(path)) {
+					File file = new File(path);
 					if (!file.exists()) {
 						Toast.makeText(mActivity, getString(R.string.view_main_right_order_video_value), Toast.LENGTH_SHORT).show();
 						 LoadNetThreadPool.getInstance().addTask(new Runnable() {
 							 public void run() {
-								 Utils.getInstance().downFile("http://203.0.113.10:9090/files" + orderingData.needs, java.io.File.separator +orderingData.orderId+".mp3");
+								 Utils.getInstance().downFile("http://203.0.113.10:9090/files" + orderingData.needs, File.separator +orderingData.orderId+".mp3");
 							 }
 						 });
 					}
@@ -420,9 +420,9 @@ public class OrderInfoActivity extends BaseActivity implements INetAsyncTask{
 						}
 					}
 				});
-				if (!TextUtils.isEmpty(uri)) {
+				if (!TextUtils.isEmpty(path)) {
 					try {
-						PlayerControl.getInstance(mActivity).prepared(uri);
+						PlayerControl.getInstance(mActivity).prepared(path);
 					} catch (IllegalStateException ex) {
 						
 					}

@@ -45,7 +45,7 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 	/** 频率动画 */
 	private AnimationDrawable animationDrawable;
 
-	private OrderedData orderingData;
+	private OrderedData orderedData;
 
 	private Bitmap bitmap;
 
@@ -94,45 +94,45 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 		if (mBundle != null) {
 			// The extra must be an OrderedData; without it the views stay blank, and start() skips
 			// the avatar because it checks for null.
-			orderingData = (OrderedData) mBundle.get("my_ordered_info_value");
-			if (orderingData != null) {
-				status_tv.setText(orderingData.statusName);
-				user_name_tv.setText(orderingData.userinfoName);
-				sn_tv.setText(orderingData.orderSn);
-				type_tv.setText(orderingData.typeName);
-				create_on_tv.setText(orderingData.tookOrderOn);
-				service_on_tv.setText(orderingData.finishedOn);
-				quote_tv.setText(getString(R.string.view_main_orders_money_value, orderingData.quotedPrice));
+			orderedData = (OrderedData) mBundle.get("my_ordered_info_value");
+			if (orderedData != null) {
+				status_tv.setText(orderedData.statusName);
+				user_name_tv.setText(orderedData.userinfoName);
+				sn_tv.setText(orderedData.orderSn);
+				type_tv.setText(orderedData.typeName);
+				create_on_tv.setText(orderedData.tookOrderOn);
+				service_on_tv.setText(orderedData.finishedOn);
+				quote_tv.setText(getString(R.string.view_main_orders_money_value, orderedData.quotedPrice));
 				// Types "4" and "5" show the address; other types show hospital and department
 				// separated by two spaces.
-				if (orderingData.type.equals("4") || orderingData.type.equals("5")) {
-					hospital_tv.setText(orderingData.address);
+				if (orderedData.type.equals("4") || orderedData.type.equals("5")) {
+					hospital_tv.setText(orderedData.address);
 				} else {
-					hospital_tv.setText(orderingData.hospitalName + "  " + orderingData.departmentName);
+					hospital_tv.setText(orderedData.hospitalName + "  " + orderedData.departmentName);
 				}
 				// needsType "1" means needs is text. Otherwise needs is a path on the server (see
 				// the download below) and timeLong is shown with a '' suffix, e.g. "12" becomes
 				// 12'' and empty becomes 0''.
-				if (orderingData.needsType.equals("1")) {
+				if (orderedData.needsType.equals("1")) {
 					voice_ll.setVisibility(View.GONE);
 					remark_tv.setVisibility(View.VISIBLE);
-					if (TextUtils.isEmpty(orderingData.needs)) {
+					if (TextUtils.isEmpty(orderedData.needs)) {
 						remark_tv.setText(getString(R.string.view_main_order_empty_value));
 					} else {
-						remark_tv.setText(orderingData.needs);
+						remark_tv.setText(orderedData.needs);
 					}
 				} else {
 					voice_ll.setVisibility(View.VISIBLE);
 					remark_tv.setVisibility(View.GONE);
-					if (TextUtils.isEmpty(orderingData.timeLong)) {
+					if (TextUtils.isEmpty(orderedData.timeLong)) {
 						time_voice_tv.setText("0''");
 					} else {
-						time_voice_tv.setText(orderingData.timeLong + "''");
+						time_voice_tv.setText(orderedData.timeLong + "''");
 					}
 				}
 				// Statuses "7", "8" and "g" use the eight/quote labels; every other status uses
 				// the seven/refund labels.
-				if (orderingData.status.equals("7") || orderingData.status.equals("8") || orderingData.status.equals("g")) {
+				if (orderedData.status.equals("7") || orderedData.status.equals("8") || orderedData.status.equals("g")) {
 					service_on_str_tv.setText(getString(R.string.view_main_order_info_eight_value));
 					quote_str_tv.setText(getString(R.string.view_main_orders_quote_value));
 				} else {
@@ -140,11 +140,11 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 					quote_str_tv.setText(getString(R.string.view_main_orders_refund_money_value));
 				}
 				// The evaluation row is hidden when comment is empty.
-				if (TextUtils.isEmpty(orderingData.comment)) {
+				if (TextUtils.isEmpty(orderedData.comment)) {
 					evalute_ll.setVisibility(View.GONE);
 				} else {
 					evalute_ll.setVisibility(View.VISIBLE);
-					evalute_tv.setText(orderingData.comment);
+					evalute_tv.setText(orderedData.comment);
 				}
 			}
 		}
@@ -160,7 +160,7 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 					} else {
 						// Used when the file was already cached, so the worker left bitmap null;
 						// decodes it from the same name used when saving.
-						bitmap = Utils.getInstance().getImageInSdcard(Utils.getInstance().getImgFileName(orderingData.myPic));
+						bitmap = Utils.getInstance().getImageInSdcard(Utils.getInstance().getImgFileName(orderedData.myPic));
 						user_pic_img.setImageBitmap(bitmap);
 					}
 				}
@@ -188,17 +188,17 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 		LoadNetThreadPool.getInstance().addTask(new Runnable() {
 			@Override
 			public void run() {
-				if (orderingData != null) {
+				if (orderedData != null) {
 					// The avatar is cached under getImgFileName(myPic) plus ".png"; an existing
 					// file skips the download and only triggers the receiver.
-					File file = new File(Utils.getInstance().getMsgImgDir() + File.separator + Utils.getInstance().getImgFileName(orderingData.myPic) + ".png");
+					File file = new File(Utils.getInstance().getMsgImgDir() + File.separator + Utils.getInstance().getImgFileName(orderedData.myPic) + ".png");
 					if (!file.exists()) {
-						bitmap = Utils.getInstance().downImageFromNetwork(BaseService.baseUrl + orderingData.myPic);
+						bitmap = Utils.getInstance().downImageFromNetwork(BaseService.baseUrl + orderedData.myPic);
 						// A null download sends no broadcast, so the avatar view keeps its layout
 						// image.
 						if (bitmap != null) { // 本地保存图片
 							try {
-								Utils.getInstance().saveFile(bitmap, Utils.getInstance().getImgFileName(orderingData.myPic));
+								Utils.getInstance().saveFile(bitmap, Utils.getInstance().getImgFileName(orderedData.myPic));
 							} catch (IOException e) {
 								e.printStackTrace();
 							} finally {
@@ -246,10 +246,10 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 			case R.id.btn_tel:
 				// The dialog asks for confirmation first; ACTION_CALL places the call directly and
 				// needs the CALL_PHONE permission.
-				CommonUtil.commonTelDialog(OrderedInfoActivity.this, orderingData.mobile, new CommonUtil.ConfirmListener() {
+				CommonUtil.commonTelDialog(OrderedInfoActivity.this, orderedData.mobile, new CommonUtil.ConfirmListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orderingData.mobile));
+						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + orderedData.mobile));
 						startActivity(intent);
 					}
 				}, null);
@@ -257,7 +257,7 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 			case R.id.voice_linearLayout:
 				// Voice notes are cached as orderId.mp3 in the message file dir; downFile gets the
 				// same name with a leading separator.
-				String path = Utils.getInstance().getMsgFileDir() + File.separator + orderingData.orderId + ".mp3";
+				String path = Utils.getInstance().getMsgFileDir() + File.separator + orderedData.orderId + ".mp3";
 				if (!TextUtils.isEmpty(path)) {
 					File file = new File(path);
 					if (!file.exists()) {
@@ -265,7 +265,7 @@ public class OrderedInfoActivity extends BaseActivity implements INetAsyncTask {
 						LoadNetThreadPool.getInstance().addTask(new Runnable() {
 							@Override
 							public void run() {
-								Utils.getInstance().downFile(BaseService.baseUrl + orderingData.needs, File.separator + orderingData.orderId + ".mp3");
+								Utils.getInstance().downFile(BaseService.baseUrl + orderedData.needs, File.separator + orderedData.orderId + ".mp3");
 							}
 						});
 					}
