@@ -165,16 +165,16 @@ public class PassWordActivity extends BaseActivity {
 				// Only a SetPasswordRes result is handled. status 1 finishes the screen. errCode
 				// 2000 or 1000 clears the token and opens LoginActivity without finishing.
 				if (params[0] instanceof SetPasswordRes) {
-					SetPasswordRes o = (SetPasswordRes) params[0];
-					if (o != null) {
-						if (o.status == 1) {
+					SetPasswordRes setPasswordRes = (SetPasswordRes) params[0];
+					if (setPasswordRes != null) {
+						if (setPasswordRes.status == 1) {
 							finish();
-						}else if(o.errCode == 2000 || o.errCode == 1000){
+						}else if(setPasswordRes.errCode == 2000 || setPasswordRes.errCode == 1000){
 							 SessionManager.getInstance(mActivity).saveToken("");
 							 Intent intent = new Intent(mActivity,LoginActivity.class);
 							 startActivity(intent);
 						}else{
-							Toast.makeText(mActivity, o.message, Toast.LENGTH_SHORT).show();
+							Toast.makeText(mActivity, setPasswordRes.message, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
