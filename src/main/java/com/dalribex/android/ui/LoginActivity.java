@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
 	 * These hold the latest text of the phone and code fields. Each stays null until its field is
 	 * first edited, hence the null checks in every enabling rule.
 	 */
-	private CharSequence temp_str_one, temp_str_two;
+	private CharSequence telText, codeText;
 	private LoginRes loginRes;
 	/**
 	 * isClick is true while a code countdown runs and blocks new code requests. isLoginClick
@@ -126,9 +126,9 @@ public class LoginActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 
-				temp_str_one = s;
-				if (null != temp_str_two && temp_str_two.length() > 0
-						&& temp_str_one.length() > 0 && cb.isChecked()) {
+				telText = s;
+				if (null != codeText && codeText.length() > 0
+						&& telText.length() > 0 && cb.isChecked()) {
 					btn_login.setEnabled(true);
 					isLoginClick = true;
 				} else {
@@ -154,9 +154,9 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				temp_str_two = s;
-				if (temp_str_two.length() > 0 && null != temp_str_one
-						&& temp_str_one.length() > 0 && cb.isChecked()) {
+				codeText = s;
+				if (codeText.length() > 0 && null != telText
+						&& telText.length() > 0 && cb.isChecked()) {
 					btn_login.setEnabled(true);
 					isLoginClick = true;
 				} else {
@@ -259,8 +259,8 @@ public class LoginActivity extends BaseActivity {
 			// The same rule as the two text watchers, evaluated with the new checked state.
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (null != temp_str_one && temp_str_one.length() > 0
-						&& null != temp_str_two && temp_str_two.length() > 0
+				if (null != telText && telText.length() > 0
+						&& null != codeText && codeText.length() > 0
 						&& isChecked) {
 					btn_login.setEnabled(true);
 					isLoginClick = true;

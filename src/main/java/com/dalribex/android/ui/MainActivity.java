@@ -49,10 +49,10 @@ public class MainActivity extends BaseActivity implements INetAsyncTask,
         mExitTime = 0;
         dissHeaderView();
         tryStartNetTack(this);
-        inti();
+        initJPush();
     }
 
-    private void inti() {
+    private void initJPush() {
         JPushInterface.init(getApplicationContext());
     }
 

@@ -31,7 +31,7 @@ public class PassWordActivity extends BaseActivity {
 	private View view;
 	private CheckBox cb;
 	private String password;
-	private CharSequence temp_str_two;
+	private CharSequence cerText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,10 +70,10 @@ public class PassWordActivity extends BaseActivity {
 					int count) {
 				// Kept in a field so the checkbox listener can apply the same rule. It stays null
 				// until the first edit.
-				temp_str_two = s;
+				cerText = s;
 				// OK is enabled only when the text is non-empty and the box is ticked. The
 				// checkbox listener applies the same rule.
-				if (temp_str_two.length() > 0 && cb.isChecked()) {
+				if (cerText.length() > 0 && cb.isChecked()) {
 					ok_btn.setEnabled(true);
 				} else {
 					ok_btn.setEnabled(false);
@@ -96,7 +96,7 @@ public class PassWordActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// The null test is needed because the box can be toggled before any text change.
-				if (temp_str_two != null && temp_str_two.length() > 0
+				if (cerText != null && cerText.length() > 0
 						&& isChecked) {
 					ok_btn.setEnabled(true);
 				} else {

@@ -46,13 +46,13 @@ public class PersonFirstActivity extends BaseActivity {
 	private Dialog dialog;
 	private Button save_btn;
 	/**
-	 * isSex is "1" for boy_rb and "0" for girl_rb, and stays "1" until a choice is made.
+	 * sexCode is "1" for boy_rb and "0" for girl_rb, and stays "1" until a choice is made.
 	 */
-	private String isSex = "1", sexStr;
+	private String sexCode = "1", sexStr;
 	private Bitmap bitmap;
 	private long time;
 	private boolean isCamera;
-	private CharSequence charSequence;
+	private CharSequence nameText;
 	private String bmp_str;
 	private DataRes dataRes;
 	private final String urlIdStr = "/api/user/uploadPic.do?method=uploadIdPic";
@@ -75,10 +75,10 @@ public class PersonFirstActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				charSequence = s;
+				nameText = s;
 				// Save is enabled only with a non-empty name and a picked picture; bmp_str is set
 				// in onActivityResult.
-				if (charSequence != null && charSequence.length() > 0
+				if (nameText != null && nameText.length() > 0
 						&& !TextUtils.isEmpty(bmp_str)) {
 					save_btn.setEnabled(true);
 				} else {
@@ -103,12 +103,12 @@ public class PersonFirstActivity extends BaseActivity {
 			public void onCheckedChanged(RadioGroup group, int id) {
 				switch (id) {
 				case R.id.boy_rb:
-					isSex = "1";
+					sexCode = "1";
 					boy_rb.setButtonDrawable(R.drawable.check_box_pressed);
 					girl_rb.setButtonDrawable(R.drawable.check_box_normal);
 					break;
 				case R.id.girl_rb:
-					isSex = "0";
+					sexCode = "0";
 					girl_rb.setButtonDrawable(R.drawable.check_box_pressed);
 					boy_rb.setButtonDrawable(R.drawable.check_box_normal);
 					break;
@@ -250,8 +250,8 @@ public class PersonFirstActivity extends BaseActivity {
 				bmp_str = bitmap != null ? time + ".png" : null;
 				// String.valueOf(null) gives "null", so only the explicit null test catches a name
 				// field that was never edited.
-				if (!TextUtils.isEmpty(String.valueOf(charSequence))
-						&& charSequence != null && !TextUtils.isEmpty(bmp_str)) {
+				if (!TextUtils.isEmpty(String.valueOf(nameText))
+						&& nameText != null && !TextUtils.isEmpty(bmp_str)) {
 					save_btn.setEnabled(true);
 				} else {
 					save_btn.setEnabled(false);
@@ -301,7 +301,7 @@ public class PersonFirstActivity extends BaseActivity {
 			Toast.makeText(mActivity, getString(R.string.view_person_name_error_value), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (isSex.equals("1")) {
+		if (sexCode.equals("1")) {
 			sexStr = getString(R.string.view_person_sex_boy_value);
 		} else {
 			sexStr = getString(R.string.view_person_sex_girl_value);
@@ -330,7 +330,7 @@ public class PersonFirstActivity extends BaseActivity {
 					if (dataRes.status == 1) {
 						DataUtil.getInstance().setName(
 								str + sexStr);
-						DataUtil.getInstance().setSex(isSex);
+						DataUtil.getInstance().setSex(sexCode);
 						Toast.makeText(mActivity, dataRes.message, Toast.LENGTH_SHORT).show();
 						if(dataRes.status == 1){
 							sendBroadcast(new Intent("person_view_pic_img"));
@@ -351,7 +351,7 @@ public class PersonFirstActivity extends BaseActivity {
 
 			}
 		}, SessionManager.getInstance(mActivity).loadToken(), str + sexStr,
-				isSex);
+				sexCode);
 	}
 
 	/**

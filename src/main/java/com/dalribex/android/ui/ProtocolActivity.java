@@ -14,7 +14,7 @@ public class ProtocolActivity extends BaseActivity {
 
 	private View view;
 	private WebView webView;
-	private String str;
+	private String title;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,7 +22,7 @@ public class ProtocolActivity extends BaseActivity {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 
-			str = bundle.getString("protocol_value");
+			title = bundle.getString("protocol_value");
 		}
 		
 		super.onCreate(savedInstanceState);
@@ -52,8 +52,8 @@ public class ProtocolActivity extends BaseActivity {
 	@Override
 	protected String getContentTitle() {
 
-		if (!TextUtils.isEmpty(str)) {
-			return str;
+		if (!TextUtils.isEmpty(title)) {
+			return title;
 		}
 		return getString(R.string.view_login_protocol_value);
 	}
