@@ -122,7 +122,7 @@ public class BankCardActivity extends BaseActivity implements
 		}
 	}
 
-	public void showHospitalDialog() {
+	public void showCardDialog() {
 		cardDialog = new Dialog(this, R.style.CustomDialog);
 		cardDialog.setContentView(R.layout.dialog_hospital_confirm);
 		cancle_tv = (TextView) cardDialog.findViewById(R.id.cancle_tv);
@@ -162,7 +162,7 @@ public class BankCardActivity extends BaseActivity implements
 		cardDialog.show();
 	}
 
-	public void disHospitalDialog() {
+	public void disCardDialog() {
 		if (cardDialog != null && cardDialog.isShowing()) {
 			cardDialog.dismiss();
 			cardDialog = null;
@@ -175,18 +175,18 @@ public class BankCardActivity extends BaseActivity implements
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.card_address_ll:
-				showHospitalDialog();
+				showCardDialog();
 				break;
 			case R.id.cancle_tv:
 				selectCardIndex = 0;
 				cardWheel.setCurrentItem(0);
-				disHospitalDialog();
+				disCardDialog();
 				break;
 			case R.id.ok_tv:
 				card_address_tv.setText(cards[selectCardIndex]);
 				selectCardIndex = 0;
 				cardWheel.setCurrentItem(0);
-				disHospitalDialog();
+				disCardDialog();
 				break;
 			case R.id.next_btn:
 				if (TextUtils.isEmpty(card_et.getText().toString())) {

@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements INetAsyncTask,
                         }
                         //未登录或者口令过期,清掉登录口令
                         else if (loginRes.errCode == 2000 || loginRes.errCode == 1000) {
-                            SessionManager.getInstance(MainActivity.mActivity)
+                            SessionManager.getInstance(mActivity)
                                     .saveToken("");
                         }
                     }

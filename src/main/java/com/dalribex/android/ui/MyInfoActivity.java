@@ -141,7 +141,7 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
     private boolean isCamera;
     private Bitmap bitmap;
     private String bmp_str;
-    private final String urlIdStr = "/api/user/uploadPic.do?method=uploadHeadPic";
+    private final String urlHeadStr = "/api/user/uploadPic.do?method=uploadHeadPic";
 
     @Override
     protected View newContentView(Bundle savedInstanceState) {
@@ -269,7 +269,7 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
                         Intent intent_job = new Intent(MyInfoActivity.this, PersonJobPicActivity.class);
                         startActivity(intent_job);
                     } else {
-                        Toast.makeText(MyInfoActivity.mActivity, getString(R.string.view_person_status_two_value),
+                        Toast.makeText(mActivity, getString(R.string.view_person_status_two_value),
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else if(attendantInfoRes.data.homenursingStatus.equals("2")){
@@ -943,7 +943,7 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
 
                 }
             }, new File(Utils.getInstance().getMsgImgDir(), bmp_str),
-                    SessionManager.getInstance(this).loadToken(), urlIdStr);
+                    SessionManager.getInstance(this).loadToken(), urlHeadStr);
         }
     }
 
@@ -1000,7 +1000,7 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
     /**
      * 设置地址选中项的颜色为绿色，非选中项为灰色
      */
-    public void setCardColor(String curriteItemText, ArrayWheelAdapter<String> adapter) {
+    public void setAddressColor(String curriteItemText, ArrayWheelAdapter<String> adapter) {
         ArrayList<View> arrayList = adapter.getAddressListView();
         int size = arrayList.size();
         String currentText;
@@ -1023,7 +1023,7 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
         if (wheel == addressWheel) {
             selectAddressIndex = newValue;
             String currentText_ca = address[newValue];
-            setCardColor(currentText_ca, addressAdapter);
+            setAddressColor(currentText_ca, addressAdapter);
         } else if (wheel == hospitalWheel) {
             updateDeparts();
             selectHosIndex = newValue;
@@ -1043,7 +1043,7 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
     /**
      * 显示选择医院对话框
      */
-    public void showHospitalDialog( boolean b) {
+    public void showHospitalDialog( boolean showDepart) {
         hospitalDialog = new Dialog(this, R.style.CustomDialog);
         hospitalDialog.setContentView(R.layout.dialog_hospital_confirm);
         cancle_tv = (TextView) hospitalDialog.findViewById(R.id.cancle_tv);
@@ -1051,7 +1051,7 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
         TextView title_tv  = (TextView) hospitalDialog.findViewById(R.id.title_tv);
         hospitalWheel = (WheelView) hospitalDialog.findViewById(R.id.hospital_wheel);
         departWheel = (WheelView) hospitalDialog.findViewById(R.id.depart_wheel);
-        if (b) {
+        if (showDepart) {
             departWheel.setVisibility(View.VISIBLE);
             title_tv.setText(getString(R.string.dialog_hospital_title_value));
         } else {
@@ -1137,7 +1137,7 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
             @Override
             public void onScrollingFinished(WheelView wheel) {
                 String currentText_pro = address[selectAddressIndex];
-                setCardColor(currentText_pro, addressAdapter);
+                setAddressColor(currentText_pro, addressAdapter);
             }
         });
         Window window = addressDialog.getWindow();

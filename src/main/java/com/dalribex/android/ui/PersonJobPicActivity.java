@@ -36,7 +36,7 @@ public class PersonJobPicActivity extends BaseActivity {
 	private long time;
 	private Bitmap bitmap;
 	private String bmp_str;
-	private final String urlIdStr = "/api/user/uploadPic.do?method=uploadJobPic";
+	private final String urlJobStr = "/api/user/uploadPic.do?method=uploadJobPic";
 
 	@Override
 	protected String getContentTitle() {
@@ -217,7 +217,7 @@ public class PersonJobPicActivity extends BaseActivity {
 					},
 					new File(Utils.getInstance().getMsgImgDir(),bmp_str),
 					SessionManager.getInstance(PersonJobPicActivity.this).loadToken(),
-					urlIdStr);
+					urlJobStr);
 		}
 		
 	}

@@ -63,7 +63,7 @@ public class SettingMessageActivity extends BaseActivity implements INetAsyncTas
 						public boolean onPreRun() {
 							return false;
 						}
-					}, SessionManager.getInstance(SettingMessageActivity.mActivity)
+					}, SessionManager.getInstance(mActivity)
 					.loadToken(), list.get(position).id, "3");
 					
 				}
