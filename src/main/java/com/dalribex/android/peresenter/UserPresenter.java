@@ -234,13 +234,13 @@ public class UserPresenter extends BasePresenter {
 	}
 	
 	/**
-	 * 上传身份证
+	 * 上传照片（身份证、证书、头像），由urlStr决定是哪一种
 	 * @param mLoadDataRunUI
 	 * @param file
 	 * @param token
 	 * @param urlStr
 	 */
-	public static void UploadIdCardPresenter(final ILoadDataUIRunnadle mLoadDataRunUI,final File file,final String token
+	public static void UploadPicPresenter(final ILoadDataUIRunnadle mLoadDataRunUI,final File file,final String token
 			,final String urlStr) 
 	{
 		if (mLoadDataRunUI != null) 
@@ -255,7 +255,7 @@ public class UserPresenter extends BasePresenter {
 				try {
 					// The file, token and urlStr are passed through as given. This method does not
 					// check that the file exists.
-					isUpload = UserService.uploadIdCardSrivice( file,token,  urlStr);
+					isUpload = UserService.uploadPicSrivice( file,token,  urlStr);
 				} finally {
 					runInUI(new Runnable() {
 						public void run() {

@@ -271,12 +271,12 @@ public class UserService extends BaseService{
 		}
 		
 		/**
-		 * 上传身份证照片
+		 * 上传照片（身份证、证书、头像）
 		 * @param file
 		 * @param token
 		 * @param urlStr
 		 */
-		public static boolean uploadIdCardSrivice(File file, String token,String urlStr) {
+		public static boolean uploadPicSrivice(File file, String token,String urlStr) {
 			/**
 			 * 请求的参数类型
 			 */

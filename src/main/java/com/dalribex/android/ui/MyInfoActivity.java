@@ -928,7 +928,7 @@ public class MyInfoActivity extends BaseActivity implements INetAsyncTask, OnWhe
 
     public void uploadImg() {
         if (!TextUtils.isEmpty(bmp_str)) {
-            UserPresenter.UploadIdCardPresenter(new BasePresenter.ILoadDataUIRunnadle() {
+            UserPresenter.UploadPicPresenter(new BasePresenter.ILoadDataUIRunnadle() {
                 @Override
                 public boolean onPreRun() {
                     return true;

@@ -272,7 +272,7 @@ public class PersonFirstActivity extends BaseActivity {
 			return;
 		}
 		File file = new File(Utils.getInstance().getMsgImgDir(), bmp_str);
-		UserPresenter.UploadIdCardPresenter(new BasePresenter.ILoadDataUIRunnadle() {
+		UserPresenter.UploadPicPresenter(new BasePresenter.ILoadDataUIRunnadle() {
 
 			@Override
 			public void onPostRun(Object... params) {

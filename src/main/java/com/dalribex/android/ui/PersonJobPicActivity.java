@@ -187,7 +187,7 @@ public class PersonJobPicActivity extends BaseActivity {
 
 		if (!TextUtils.isEmpty(bmp_str)) {
 			showWaittingDialog();
-			UserPresenter.UploadIdCardPresenter(
+			UserPresenter.UploadPicPresenter(
 					new BasePresenter.ILoadDataUIRunnadle() {
 
 						@Override
