@@ -468,7 +468,6 @@ public abstract class BaseActivity extends Activity implements ITitleBar,
 	public void clearCurrentActivitys() {
 		for (Activity tempActivity : sCurrentActivitys) {
 			if (tempActivity != null
-					&& !tempActivity.getClass().getName().equals(null)
 					&& !tempActivity.isFinishing()) {
 				tempActivity.finish();
 			}
@@ -479,7 +478,6 @@ public abstract class BaseActivity extends Activity implements ITitleBar,
 	public void clearPayActivitys() {
 		for (Activity tempActivity : sPayActivitys) {
 			if (tempActivity != null
-					&& !tempActivity.getClass().getName().equals(null)
 					&& !tempActivity.isFinishing()) {
 				tempActivity.finish();
 			}
@@ -527,7 +525,6 @@ public abstract class BaseActivity extends Activity implements ITitleBar,
 		try {
 			for (Activity tempActivity : sAllActivitys) {
 				if (tempActivity != null
-						&& !tempActivity.getClass().getName().equals(null)
 						&& !tempActivity.isFinishing()) {
 					tempActivity.finish();
 				}
@@ -548,7 +545,6 @@ public abstract class BaseActivity extends Activity implements ITitleBar,
 		finish();
 		for (Activity tempActivity : sAllActivitys) {
 			if (tempActivity != null
-					&& !tempActivity.getClass().getName().equals(null)
 					&& !tempActivity.isFinishing()) {
 				tempActivity.finish();
 			}
