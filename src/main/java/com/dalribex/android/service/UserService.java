@@ -75,7 +75,7 @@ public class UserService extends BaseService{
 	public static LoginRes loginSrivice(String tel, String identifyCode,
 			String os, String devToken, String osVersion, String registrationId) {
 		LoginRes resObj = null;
-		JSONObject sstObj = null;
+		JSONObject jsonObject = null;
 		BasicNameValuePair pair1 = new BasicNameValuePair("mobile", tel);
 		BasicNameValuePair pair2 = new BasicNameValuePair("identifyCode",identifyCode);
 		BasicNameValuePair pair3 = new BasicNameValuePair("os", os);
@@ -95,8 +95,8 @@ public class UserService extends BaseService{
 		Log.i("strResulte",withoutToken(strResulte));
 		try {
 			errorRes = null;
-			sstObj = new JSONObject(strResulte);
-			int status = sstObj.getInt("status");
+			jsonObject = new JSONObject(strResulte);
+			int status = jsonObject.getInt("status");
 			
 			if(status == 1){
 				resObj = JsonUtil.fromJson(strResulte, LoginRes.class);

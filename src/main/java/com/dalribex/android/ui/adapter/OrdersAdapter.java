@@ -152,7 +152,7 @@ public class OrdersAdapter  extends BaseAdapter{
 					
 					if (!TextUtils.isEmpty(audioPath)) {
 						File file = new File(audioPath);
-						// A missing file shows a toast (duration 0 is LENGTH_SHORT) and queues a
+						// A missing file shows a toast and queues a
 						// download on the pool thread. The needs path is appended to the fixed
 						// base URL and saved under the same file name. This handler does not wait
 						// for the download.
